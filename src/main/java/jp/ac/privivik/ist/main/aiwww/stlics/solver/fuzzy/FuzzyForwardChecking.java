@@ -1,4 +1,4 @@
-package dev;
+package jp.ac.privivik.ist.main.aiwww.stlics.solver.fuzzy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +17,7 @@ import jp.ac.privivik.ist.main.aiwww.stlics.util.AssignmentList;
  * Branch-and-bound search over fuzzy constraints: values whose degree is at or below
  * worstSatisfactionDegree_ are pruned, and every better complete assignment raises that threshold.
  */
-public class CopyOfFuzzyForwardChecking2 extends AbstractFuzzySolver implements SystematicSolver {
+public class FuzzyForwardChecking extends AbstractFuzzySolver implements SystematicSolver {
 	private final Variable[] variables_;
 	private final Variable[] sequence_;
 	private final AssignmentList assignmentList_ = new AssignmentList();
@@ -36,7 +36,7 @@ public class CopyOfFuzzyForwardChecking2 extends AbstractFuzzySolver implements 
 	private long time_;
 
 
-	public CopyOfFuzzyForwardChecking2(Problem problem) {
+	public FuzzyForwardChecking(Problem problem) {
 		super(problem);
 		variables_ = pro_.variables().toArray(new Variable[pro_.variableSize()]);
 		sequence_ = new Variable[pro_.variableSize()];
@@ -54,7 +54,7 @@ public class CopyOfFuzzyForwardChecking2 extends AbstractFuzzySolver implements 
 		}
 	}
 
-	public CopyOfFuzzyForwardChecking2(Problem problem, double worstSatisfactionDegree) {
+	public FuzzyForwardChecking(Problem problem, double worstSatisfactionDegree) {
 		this(problem);
 		worstSatisfactionDegree_ = worstSatisfactionDegree;
 	}
