@@ -91,20 +91,29 @@ public class Constraint extends Element {
     if (emptyVariableSize() > 0) {
       return -1;
     }
-    switch (variables_.length) {
+    final int[] values = new int[variables_.length];
+    for (int i = 0; i < values.length; i++) {
+      values[i] = variables_[i].value();
+    }
+    return satisfactionDegree(values);
+  }
+
+  /**
+   * Returns the degree of the relation at the given values of the variables, leaving the
+   * variables as they are.
+   * 
+   * @param values a value for each variable, in order.
+   * @return 0 to 1.
+   */
+  public double satisfactionDegree(final int[] values) {
+    switch (values.length) {
     case 1:
-      return relation_.satisfactionDegree(variables_[0].value());
+      return relation_.satisfactionDegree(values[0]);
     case 2:
-      return relation_.satisfactionDegree(variables_[0].value(),
-          variables_[1].value());
+      return relation_.satisfactionDegree(values[0], values[1]);
     case 3:
-      return relation_.satisfactionDegree(variables_[0].value(),
-          variables_[1].value(), variables_[2].value());
+      return relation_.satisfactionDegree(values[0], values[1], values[2]);
     default:
-      final int[] values = new int[variables_.length];
-      for (int i = 0; i < values.length; i++) {
-        values[i] = variables_[i].value();
-      }
       return relation_.satisfactionDegree(values);
     }
   }
