@@ -464,6 +464,9 @@ public class FuzzyForwardChecking extends AbstractFuzzySolver implements Systema
 				}
 			}
 		}
+		for (Variable v : variables_) {
+			v.domain().reveal(currentLevel);
+		}
 		vc.clear();
 		return bc;
 	}
@@ -479,9 +482,6 @@ public class FuzzyForwardChecking extends AbstractFuzzySolver implements Systema
 		if (!pruneUnaryConstraints()) return false;
 
 		BranchCode r = BranchCode.FINISHED_FAILUER_UPDATED;
-		// This fixes the starting threshold, overriding any value given to the constructor or set
-		// by setTargetRate.
-		worstSatisfactionDegree_ = (4.0 / 7);
 		// Restarts while each pass ends by finding a better assignment.
 		while (r == BranchCode.FINISHED_FAILUER_UPDATED) {
 			r = branch(0);
