@@ -392,8 +392,12 @@ public class View
   public void selectAll()
   {
     cg2d_.clearSelection();
-    for(Variable v: doc_.getProblem().variables())
+    // Mended slip: the 3D view was left out, so Assign in 3D kept acting on its old selection.
+    cg3d_.clearSelection();
+    for(Variable v: doc_.getProblem().variables()) {
       cg2d_.addSelection(v);
+      cg3d_.addSelection(v);
+    }
   }
   
   // ノードの領域を自動調整するのを切り替える
