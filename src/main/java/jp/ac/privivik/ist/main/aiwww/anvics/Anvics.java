@@ -12,7 +12,7 @@ public class Anvics {
    */
   private static void instantiate (Problem problem, boolean monitoring) {
     try {
-      UIManager.setLookAndFeel ("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+      UIManager.setLookAndFeel ("javax.swing.plaf.nimbus.NimbusLookAndFeel");
     }
     catch (Exception e) {
       e.printStackTrace();

@@ -347,9 +347,9 @@ public class Document implements VariableListener{
 		}
 		if (doLoopDetection_) {
 			final int len = ld_.checkLoop(sender.index(), value);
-			// A zero length means no loop was found, and this returns before the wait below, so
-			// with detection on the wait runs only after a detected loop.
-			if (len == 0) return;
+			// A zero length means no loop was found. The wait below runs either way, so Pause,
+			// Step, Wait and break points still hold the solver.
+			if (len != 0)
 			try {
 				// Blocks the solver until the view has shown the loop.
 				SwingUtilities.invokeAndWait(new Runnable() {

@@ -392,7 +392,7 @@ public class View
   public void selectAll()
   {
     cg2d_.clearSelection();
-    // Mended slip: the 3D view was left out, so Assign in 3D kept acting on its old selection.
+    // Both views select, since Assign reads the selection of the active view.
     cg3d_.clearSelection();
     for(Variable v: doc_.getProblem().variables()) {
       cg2d_.addSelection(v);
@@ -476,7 +476,7 @@ public class View
       mf_.setSelectedIndexOfWaitMenu(i);
       doc_.setWait(i);
       actionSetPauseAtBreakPoint(dialogSolve_.getPauseAtBreakPoints());
-      mf_.setMenuItemFlashWhenValueChangedSelected(dialogSolve_.getPauseAtBreakPoints());
+      mf_.setMenuItemPauseAtBreakPointSelected(dialogSolve_.getPauseAtBreakPoints());
       doc_.setLoopDetection(dialogSolve_.getSwitchLoopDetection(), dialogSolve_.getDetectedLoopLength(),
                             dialogSolve_.getDetectedLoopIterationCount());
       String name = dialogSolve_.getSolverName();

@@ -37,8 +37,7 @@ public abstract class Node3D extends AbstractNode implements Balanced3D {
 		double yd = yn / rate_;
 		zd_ = zn_ / rate_;
 		
-		// Mended slip: the scale is set first, so the offsets subtracted are those of the new
-		// scale, not of the previous projection.
+		// The scale is set first, so the offsets subtracted are those of the new scale.
 		scale_ = 1.0 + (1.0 - rate_);
 		setScale(scale_);
 		((HookedGroup)group).setRawLocation(xd - offsetX, -yd - offsetY);

@@ -92,6 +92,10 @@ public class FrameMain extends javax.swing.JFrame {
     public void setMenuItemFlashWhenValueChangedSelected(boolean f) {
         menuItemFlashVariables.setSelected(f);
     }
+
+    public void setMenuItemPauseAtBreakPointSelected(boolean f) {
+        checkBoxMenuItemPauseAtBreakPoint.setSelected(f);
+    }
     
     /**
      * Enables the controls that fit the solver state and sets the status text. A state not listed
