@@ -706,6 +706,9 @@ public void switchTo2DView() {
         inspector_.setConstraintList(cs);
       }
       inspector_.setVisible(true);
+      // The pages are filled only once the inspector is visible.
+      updateInspector();
+      changeInspectorTab(inspectingElement_);
     }
     else {
       inspector_.setVisible(false);
