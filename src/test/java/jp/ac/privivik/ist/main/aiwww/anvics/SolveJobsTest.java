@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -14,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -39,6 +37,12 @@ import jp.ac.privivik.ist.main.aiwww.stlics.solver.DebugSolver;
 import jp.ac.privivik.ist.main.aiwww.stlics.solver.Solver;
 import jp.ac.privivik.ist.main.aiwww.stlics.solver.fuzzy.FuzzyForwardChecking;
 import jp.ac.privivik.ist.main.aiwww.stlics_sample.N_queens;
+
+import static jp.ac.privivik.ist.main.aiwww.anvics.SwingJobs.all;
+import static jp.ac.privivik.ist.main.aiwww.anvics.SwingJobs.button;
+import static jp.ac.privivik.ist.main.aiwww.anvics.SwingJobs.edt;
+import static jp.ac.privivik.ist.main.aiwww.anvics.SwingJobs.shown;
+import static jp.ac.privivik.ist.main.aiwww.anvics.SwingJobs.waitFor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,7 +95,7 @@ public class SolveJobsTest {
 		doc_ = new Document(p, monitoring);
 		view_ = new View(doc_);
 		doc_.setView(view_);
-		frame_ = window(FrameMain.class);
+		frame_ = shown(FrameMain.class);
 	}
 
 	/** Also before, for windows another test class may have left. */
@@ -101,11 +105,11 @@ public class SolveJobsTest {
 		if (doc_ != null) {
 			// Thread.stop may break Swing's locks if it hits a running solver, so the solver is
 			// first held in the document's wait, where it holds none.
-			onEdt(() -> doc_.solverSetPause(true));
+			edt(() -> doc_.solverSetPause(true));
 			assertNoChanges();
-			onEdt(doc_::solverStop);
+			edt(doc_::solverStop);
 		}
-		onEdt(() -> {
+		edt(() -> {
 			for (Window w : Window.getWindows()) {
 				w.dispose();
 			}
@@ -113,54 +117,6 @@ public class SolveJobsTest {
 		// solverSolve left these pointing at the debug output window.
 		DebugSolver.debug = false;
 		DebugSolver.debugStream = System.out;
-	}
-
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	private static void waitUntil(String what, BooleanSupplier b) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!b.getAsBoolean()) {
-			assertTrue("waited for " + what, System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
-	}
-
-	/** Waits for a showing window of the type. */
-	private static <T extends Window> T window(Class<T> type) throws Exception {
-		List<T> found = new ArrayList<T>();
-		waitUntil(type.getSimpleName(), () -> {
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					found.add(type.cast(w));
-					return true;
-				}
-			}
-			return false;
-		});
-		return found.get(0);
-	}
-
-	private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k)) {
-				found.add(type.cast(k));
-			}
-			if (k instanceof Container) {
-				find((Container) k, type, found);
-			}
-		}
-		return found;
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		for (AbstractButton b : find(c, AbstractButton.class, new ArrayList<AbstractButton>())) {
-			if (text.equals(b.getText())) {
-				return b;
-			}
-		}
-		throw new AssertionError("no button " + text);
 	}
 
 	private static void check(Container c, String text, boolean on) {
@@ -172,7 +128,7 @@ public class SolveJobsTest {
 
 	/** The labels of a dialog, read line by line. */
 	private static String text(Container c) {
-		List<JLabel> ls = find(c, JLabel.class, new ArrayList<JLabel>());
+		List<JLabel> ls = all(c, JLabel.class);
 		ls.sort(Comparator.comparingInt(JLabel::getY).thenComparingInt(JLabel::getX));
 		StringBuilder sb = new StringBuilder();
 		for (JLabel l : ls) {
@@ -184,10 +140,10 @@ public class SolveJobsTest {
 	/** Opens Solve..., reads the offered entries and cancels. */
 	private List<String> offered() throws Exception {
 		SwingUtilities.invokeLater(view_::showDialogSolve);
-		DialogSolve d = window(DialogSolve.class);
+		DialogSolve d = shown(DialogSolve.class);
 		List<String> names = new ArrayList<String>();
-		onEdt(() -> {
-			JComboBox<?> c = find(d, JComboBox.class, new ArrayList<JComboBox>()).get(0);
+		edt(() -> {
+			JComboBox<?> c = all(d, JComboBox.class).get(0);
 			for (int i = 0; i < c.getItemCount(); i++) {
 				names.add((String) c.getItemAt(i));
 			}
@@ -202,13 +158,13 @@ public class SolveJobsTest {
 	 */
 	private void solve(String name, int rate, boolean timeLimit, boolean loopDetection) throws Exception {
 		SwingUtilities.invokeLater(view_::showDialogSolve);
-		DialogSolve d = window(DialogSolve.class);
-		onEdt(() -> {
-			JComboBox<?> c = find(d, JComboBox.class, new ArrayList<JComboBox>()).get(0);
+		DialogSolve d = shown(DialogSolve.class);
+		edt(() -> {
+			JComboBox<?> c = all(d, JComboBox.class).get(0);
 			c.setSelectedItem(name);
 			assertEquals(name, c.getSelectedItem());
 			// Spinners in layout order: rate, iterations, time, loop length, repetitions.
-			List<JSpinner> ss = find(d, JSpinner.class, new ArrayList<JSpinner>());
+			List<JSpinner> ss = all(d, JSpinner.class);
 			check(d, "Target rate (%):", true);
 			ss.get(0).setValue(rate);
 			check(d, "Time limit (ms):", timeLimit);
@@ -220,9 +176,9 @@ public class SolveJobsTest {
 
 	/** Waits for the Finished dialog, reads it and presses its OK. */
 	private String finished() throws Exception {
-		DialogFinished f = window(DialogFinished.class);
+		DialogFinished f = shown(DialogFinished.class);
 		String[] text = new String[1];
-		onEdt(() -> {
+		edt(() -> {
 			text[0] = text(f);
 			button(f, "OK").doClick();
 		});
@@ -234,7 +190,7 @@ public class SolveJobsTest {
 	 * unassigned values and dev.LocalForwardChecking2 may not stop from some random ones.
 	 */
 	private void first() throws Exception {
-		onEdt(() -> doc_.assign(1, 0, new ArrayList<Variable>()));
+		edt(() -> doc_.assign(1, 0, new ArrayList<Variable>()));
 	}
 
 	/** Waits for 300 ms without a change; the change the solver is held in may still come first. */
@@ -256,7 +212,7 @@ public class SolveJobsTest {
 		for (String name : names) {
 			first();
 			int c = changes_.get();
-			onEdt(() -> doc_.solverSolve(name, rate, -1, 500));
+			edt(() -> doc_.solverSolve(name, rate, -1, 500));
 			String r = finished();
 			assertTrue(name, changes_.get() > c);
 			assertTrue(name + ": " + r, r.contains(report()));
@@ -289,7 +245,7 @@ public class SolveJobsTest {
 		// Solve Again runs the last entry once more.
 		first();
 		int c = changes_.get();
-		onEdt(view_::actionSolverSolveAgain);
+		edt(view_::actionSolverSolveAgain);
 		assertTrue(finished().contains(report()));
 		assertTrue(changes_.get() > c);
 	}
@@ -298,25 +254,25 @@ public class SolveJobsTest {
 	public void pauseStepWaitStopAndSolveAgainActOnTheRunningSolver() throws Exception {
 		// The target cannot be reached, so the solver runs until stopped.
 		open(fuzzy(5, 5), false);
-		onEdt(() -> doc_.solverSolve("FuzzyBreakout", 100, -1, -1));
-		waitUntil("changes", () -> changes_.get() > 50);
+		edt(() -> doc_.solverSolve("FuzzyBreakout", 100, -1, -1));
+		assertTrue("changes", waitFor(() -> changes_.get() > 50));
 
-		onEdt(() -> view_.actionSolverSetPause(true));
+		edt(() -> view_.actionSolverSetPause(true));
 		assertEquals(Document.State.PAUSE, doc_.state());
 		assertNoChanges();
 
 		// The step lets exactly 5 changes through.
 		int c = changes_.get();
-		onEdt(() -> {
+		edt(() -> {
 			view_.actionSetStepNumber(5);
 			view_.actionSolverStepOne();
 		});
-		waitUntil("5 steps", () -> changes_.get() >= c + 5);
+		assertTrue("5 steps", waitFor(() -> changes_.get() >= c + 5));
 		assertNoChanges();
 		assertEquals(c + 5, changes_.get());
 
 		// 500 ms a change from the combo box, then no wait again.
-		onEdt(() -> {
+		edt(() -> {
 			frame_.setSelectedIndexOfWaitMenu(5);
 			view_.actionSolverSetPause(false);
 		});
@@ -324,19 +280,19 @@ public class SolveJobsTest {
 		int c2 = changes_.get();
 		Thread.sleep(700);
 		assertTrue(changes_.get() - c2 <= 3);
-		onEdt(() -> frame_.setSelectedIndexOfWaitMenu(0));
-		waitUntil("no wait", () -> changes_.get() > c2 + 50);
+		edt(() -> frame_.setSelectedIndexOfWaitMenu(0));
+		assertTrue("no wait", waitFor(() -> changes_.get() > c2 + 50));
 
 		// Stopped while paused, as close() does.
-		onEdt(() -> view_.actionSolverSetPause(true));
+		edt(() -> view_.actionSolverSetPause(true));
 		assertNoChanges();
-		onEdt(view_::actionSolverStop);
+		edt(view_::actionSolverStop);
 		assertEquals(Document.State.STOP, doc_.state());
 		assertNoChanges();
 
-		onEdt(view_::actionSolverSolveAgain);
+		edt(view_::actionSolverSolveAgain);
 		int c3 = changes_.get();
-		waitUntil("solving again", () -> changes_.get() > c3 + 50);
+		assertTrue("solving again", waitFor(() -> changes_.get() > c3 + 50));
 	}
 
 	@Test
@@ -344,7 +300,7 @@ public class SolveJobsTest {
 		open(fuzzy(5, 5), false);
 		Graph g = (Graph) frame_.scrollPane.getViewport().getView();
 		int[] marked = {-1};
-		onEdt(() -> {
+		edt(() -> {
 			// The centre of the first variable node that no other node covers.
 			for (int i = 0; i < g.variableNodeSize() && marked[0] < 0; i++) {
 				Figure f = g.variableNode(i).asFigure();
@@ -362,8 +318,8 @@ public class SolveJobsTest {
 
 		// Also with loop detection on, which once skipped the wait that holds the solver.
 		doc_.setLoopDetection(true, 10, 3);
-		onEdt(() -> doc_.solverSolve("FuzzyBreakout", 100, -1, -1));
-		waitUntil("pause", () -> doc_.state() == Document.State.PAUSE);
+		edt(() -> doc_.solverSolve("FuzzyBreakout", 100, -1, -1));
+		assertTrue("pause", waitFor(() -> doc_.state() == Document.State.PAUSE));
 		assertNoChanges();
 		assertEquals(marked[0], lastChanged_);
 	}
@@ -374,27 +330,27 @@ public class SolveJobsTest {
 		open(fuzzy(3, 2), false);
 		solve("FuzzyBreakout", 100, false, true);
 
-		DialogLoopNotification d0 = window(DialogLoopNotification.class);
-		onEdt(() -> button(d0, "Continue").doClick());
+		DialogLoopNotification d0 = shown(DialogLoopNotification.class);
+		edt(() -> button(d0, "Continue").doClick());
 		// The solver goes on and finds the next loop.
-		DialogLoopNotification d = window(DialogLoopNotification.class);
-		onEdt(() -> button(d, "Pause").doClick());
+		DialogLoopNotification d = shown(DialogLoopNotification.class);
+		edt(() -> button(d, "Pause").doClick());
 		// The view reads the button once the dialog's modal loop has ended.
-		waitUntil("pause", () -> doc_.state() == Document.State.PAUSE);
+		assertTrue("pause", waitFor(() -> doc_.state() == Document.State.PAUSE));
 		assertNoChanges();
 
-		onEdt(() -> view_.actionSolverSetPause(false));
-		DialogLoopNotification d2 = window(DialogLoopNotification.class);
-		onEdt(() -> button(d2, "Stop").doClick());
-		waitUntil("stop", () -> doc_.state() == Document.State.STOP);
+		edt(() -> view_.actionSolverSetPause(false));
+		DialogLoopNotification d2 = shown(DialogLoopNotification.class);
+		edt(() -> button(d2, "Stop").doClick());
+		assertTrue("stop", waitFor(() -> doc_.state() == Document.State.STOP));
 		assertNoChanges();
 	}
 
 	@Test
 	public void theDebugOutputShowsTheSolversLines() throws Exception {
 		open(fuzzy(5, 5), false);
-		onEdt(() -> view_.toggleDialogDebugOutput(true));
-		JTextArea log = find(window(DialogOutput.class), JTextArea.class, new ArrayList<JTextArea>()).get(0);
+		edt(() -> view_.toggleDialogDebugOutput(true));
+		JTextArea log = all(shown(DialogOutput.class), JTextArea.class).get(0);
 		assertEquals("", log.getText());
 		first();
 		solve("FuzzyBreakout", 70, true, false);

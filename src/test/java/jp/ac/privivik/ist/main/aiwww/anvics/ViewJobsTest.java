@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +13,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -38,6 +34,12 @@ import jp.ac.privivik.ist.main.aiwww.stlics_sample.N_1_queens;
 import jp.ac.privivik.ist.main.aiwww.stlics_sample.N_queens;
 import jp.ac.privivik.ist.main.aiwww.stlics_sample.RandomBinary;
 
+import static jp.ac.privivik.ist.main.aiwww.anvics.SwingJobs.all;
+import static jp.ac.privivik.ist.main.aiwww.anvics.SwingJobs.edt;
+import static jp.ac.privivik.ist.main.aiwww.anvics.SwingJobs.press;
+import static jp.ac.privivik.ist.main.aiwww.anvics.SwingJobs.shown;
+import static jp.ac.privivik.ist.main.aiwww.anvics.SwingJobs.waitFor;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,70 +60,6 @@ public class ViewJobsTest {
   private FrameMain frame_;
   private Graph g2_;
   private Graph g3_;
-
-  private interface Job {
-    void run() throws Exception;
-  }
-
-  private interface Cond {
-    boolean holds() throws Exception;
-  }
-
-  private static void edt(final Job job) throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        job.run();
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
-  }
-
-  /**
-   * Polls cond on the event thread, where the program changes its state, for up to 5 seconds.
-   */
-  private static boolean waitFor(final Cond cond) throws Exception {
-    final boolean[] holds = new boolean[1];
-    for (int i = 0; i < 500 && !holds[0]; i++) {
-      Thread.sleep(i == 0 ? 0 : 10);
-      edt(() -> holds[0] = cond.holds());
-    }
-    return holds[0];
-  }
-
-  private static <T extends Window> T shown(final Class<T> type) throws Exception {
-    final List<T> found = new ArrayList<>();
-    assertTrue(waitFor(() -> {
-      for (final Window w : Window.getWindows()) {
-        if (type.isInstance(w) && w.isShowing()) {
-          return found.add(type.cast(w));
-        }
-      }
-      return false;
-    }));
-    return found.get(0);
-  }
-
-  private static <T> List<T> all(final Container c, final Class<T> type) {
-    final List<T> list = new ArrayList<>();
-    for (final Component child : c.getComponents()) {
-      if (type.isInstance(child)) {
-        list.add(type.cast(child));
-      }
-      if (child instanceof Container) {
-        list.addAll(all((Container) child, type));
-      }
-    }
-    return list;
-  }
-
-  private static void press(final Container c, final String text) {
-    for (final AbstractButton b : all(c, AbstractButton.class)) {
-      if (text.equals(b.getText())) {
-        b.doClick();
-      }
-    }
-  }
 
   private static RandomBinary.Factory randomBinary(final int n) {
     final RandomBinary.Factory f = new RandomBinary.Factory();
