@@ -336,8 +336,7 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 		
 		int[] pc = new int[variables_.length];
 
-		// The loop exits only after a successful searchCluster, so this method always returns
-		// true.
+		// The loop exits after a successful searchCluster, or when a limit stops branch.
 		while (true) {
 			
 			Arrays.fill(pc, 0);
@@ -348,6 +347,7 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 				onceSolved = true;
 				break;
 			}
+			if (breakAll_) break;
 			
 			int max = 0;
 			for (int c : pc) {

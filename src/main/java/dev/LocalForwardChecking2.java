@@ -381,7 +381,8 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
         } else {
             for (int i = 0; i < variables_.length; i++) {
                 if (pc[i] == eff) {
-                    variables_[i].clear();
+                    // pc is indexed by variable index, and variables_ is in cluster order.
+                    pro_.variableAt(i).clear();
                     break;
                 }
             }
@@ -424,6 +425,8 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
             }
             for (final Variable v : variables_)
                 v.domain().revealAll();
+            if (breakAll_)
+                return false;
 
             // Each failed pass unassigns one more variable, widening the search before the next
             // try.

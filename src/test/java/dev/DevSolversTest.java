@@ -1,6 +1,7 @@
 package dev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import jp.ac.privivik.ist.main.aiwww.stlics.problem.Constraint;
@@ -9,6 +10,7 @@ import jp.ac.privivik.ist.main.aiwww.stlics.problem.FuzzyRelation;
 import jp.ac.privivik.ist.main.aiwww.stlics.problem.Problem;
 import jp.ac.privivik.ist.main.aiwww.stlics.problem.Variable;
 import jp.ac.privivik.ist.main.aiwww.stlics.solver.Solver;
+import jp.ac.privivik.ist.main.aiwww.stlics_sample.N_1_queens;
 
 import org.junit.Test;
 
@@ -57,6 +59,31 @@ public class DevSolversTest {
 			}
 			assertEquals(ss[i].name(), worst, p.satisfactionDegree(), 0);
 			assertTrue(ss[i].name(), worst >= 0.7);
+		}
+	}
+
+	/** N queens on an N x (N - 1) board, all unassigned as File > New leaves them. */
+	private static Problem queens(int n) {
+		N_1_queens.Factory f = new N_1_queens.Factory();
+		f.variableSize = n;
+		return f.createProblem(new Problem());
+	}
+
+	/**
+	 * LocalForwardChecking2 frees variables by index, not by its cluster order, and both local
+	 * forward checkings give up once a limit stops the search.
+	 */
+	@Test(timeout = 20000)
+	public void localForwardCheckingsStop() {
+		Problem p = queens(6);
+		assertTrue(new LocalForwardChecking2(p).solve());
+		assertEquals(5.0 / 6, p.satisfactionDegree(), 1e-9);
+		Problem[] ps = {queens(20), queens(20)};
+		Solver[] ss = {new LocalForwardChecking(ps[0]), new LocalForwardChecking2(ps[1])};
+		for (Solver s : ss) {
+			s.setTargetRate(0.99);
+			s.setIterationCountLimit(3);
+			assertFalse(s.name(), s.solve());
 		}
 	}
 }

@@ -187,7 +187,7 @@ public class SolveJobsTest {
 
 	/**
 	 * Edit > Assign: all to their first values. A fixed start, as dev.SRS4 does nothing from
-	 * unassigned values and dev.LocalForwardChecking2 may not stop from some random ones.
+	 * unassigned values.
 	 */
 	private void first() throws Exception {
 		edt(() -> doc_.assign(1, 0, new ArrayList<Variable>()));
