@@ -295,14 +295,12 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 	
 	private boolean searchCluster(AssignmentList solution, double wsd, int[] pruningConter ) {
 		
-		solution.set(pro_);
 		// Sets both the bound and the target to the current worst degree, so any full assignment
 		// strictly better than it ends branch with true.
 		worstSatisfactionDegree_ = wsd;
 		targetDegree_ = wsd;
 		
 		boolean bc_res = branchCheck(pruningConter);
-		if (!bc_res) return false;
 
 		for (int j = 0; j < variables_.length; j++) {
 			Domain d = variables_[j].domain();
@@ -310,7 +308,8 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 			if (!v.isAssigned()) System.out.println("D" + v.index() + ": \t" + d.size() + " -> " + (d.size() - d.hiddenSize()));
 		}
 		
-		boolean res = branch(0);
+		// A failed branchCheck skips the search but still reaches the revealAll below.
+		boolean res = bc_res && branch(0);
 		if (res) {
 			assignmentList_.apply();
 			solution.set(pro_);
@@ -336,7 +335,8 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 		
 		int[] pc = new int[variables_.length];
 
-		// The loop exits after a successful searchCluster, or when a limit stops branch.
+		// The loop exits after a successful searchCluster, when a limit stops branch, or when a
+		// search with every variable free has failed, so nothing beats wsd.
 		while (true) {
 			
 			Arrays.fill(pc, 0);
@@ -347,7 +347,7 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 				onceSolved = true;
 				break;
 			}
-			if (breakAll_) break;
+			if (breakAll_ || pro_.assignedVariableSize() == 0) break;
 			
 			int max = 0;
 			for (int c : pc) {
@@ -355,9 +355,9 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 			}
 			System.out.println("hoge max: " + max);
 			for (int i = 0; i < variables_.length; i++) {
-				// The first variable with the highest conflict count is unassigned, which widens
-				// the search for the next attempt.
-				if (pc[i] == max) {
+				// The first assigned variable with the highest conflict count is unassigned, which
+				// widens the search for the next attempt.
+				if (pc[i] == max && variables_[i].isAssigned()) {
 					variables_[i].clear();
 					break;
 				}
@@ -375,6 +375,7 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 		
 		time_ = System.currentTimeMillis() + timeLimit_;
 		iterationCount_ = 0;
+		breakAll_ = false;
 		
 		boolean onceSolved = false;
 
@@ -390,6 +391,9 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 			// Stops once the worst constraint already meets the global target.
 			if (globalTarget_ <= wsd) break;
 			
+			// solution keeps the complete assignment from before the search until a better one is
+			// found.
+			solution.set(pro_);
 			for (Variable v : wvs) v.clear();
 			
 			onceSolved = searchValuesForUnassignedVariables(solution, wsd);
@@ -405,7 +409,8 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 			
 		}
 
-		if (onceSolved) solution.apply();
+		// A failed last search leaves variables unassigned, so the best assignment is put back.
+		solution.apply();
 		if (onceSolved && globalTarget_ <= pro_.worstSatisfactionDegree()) {
 			return true;
 		} else {

@@ -399,16 +399,18 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
      */
     private boolean searchValues(final AssignmentList solution, final double wsd) {
         final int[] pruningCounters = new int[variables_.length];
+        // solution keeps the complete assignment from before the search until a better one is
+        // found.
+        solution.set(pro_);
         // temporaliry unassign all variables in the cluster.
         for (int i = 0; i < variables_.length; i++) {
             // Cluster 0 holds the variables of the constraints at the current worst degree; only
             // they are searched on the first pass.
-            if (clusters_[i] == 0)
+            if (clusters_[variables_[i].index()] == 0)
                 variables_[i].clear();
         }
 
         while (true) {
-            solution.set(pro_);
             Arrays.fill(pruningCounters, 0);
             // Both are reset to wsd, so branch succeeds as soon as it finds an assignment whose
             // worst degree is strictly above wsd.
@@ -417,15 +419,19 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
 
             if (branchCheck(pruningCounters) && branch(0)) {
                 // The best assignment recorded in branch is applied to the problem before it is
-                // copied into solution.
+                // copied into solution. The values hidden on the way are revealed for the next
+                // pass.
                 assignmentList_.apply();
                 solution.set(pro_);
+                for (final Variable v : variables_)
+                    v.domain().revealAll();
                 boolean onceSolved = true;
                 return onceSolved;
             }
             for (final Variable v : variables_)
                 v.domain().revealAll();
-            if (breakAll_)
+            // With every variable free the whole problem was searched, so nothing beats wsd.
+            if (breakAll_ || pro_.assignedVariableSize() == 0)
                 return false;
 
             // Each failed pass unassigns one more variable, widening the search before the next
@@ -534,6 +540,11 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
                 break;
             openedCons.addAll(cclu);
         }
+        // Variables that no constraint links to the worst constraints fill the front, so
+        // variables_ holds every variable once.
+        for (final Variable v : pro_.variables())
+            if (!openedVars.contains(v))
+                variables_[--cur] = v;
         System.out.println(Arrays.toString(clusterBoundaries_.toArray()));
         int to = variables_.length;
         for (final int from : clusterBoundaries_) {
@@ -564,6 +575,7 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
         // -1.
         time_ = System.currentTimeMillis() + timeLimit_;
         iterationCount_ = 0;
+        breakAll_ = false;
         boolean onceSolved = false;
 
         final AssignmentList solution = new AssignmentList(pro_);
@@ -589,8 +601,8 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
                 return false;
         }
 
-        if (onceSolved)
-            solution.apply();
+        // A failed last pass leaves variables unassigned, so the best assignment is put back.
+        solution.apply();
 
         if (onceSolved && globalTarget_ <= pro_.worstSatisfactionDegree())
             return true;

@@ -24,6 +24,29 @@ public class DevSolversTest {
 		}
 	}
 
+	/** Degrees from a table indexed by the two values. */
+	static class Table extends FuzzyRelation {
+		private final double[][] table_;
+
+		Table(double[][] table) {
+			table_ = table;
+		}
+
+		@Override
+		public double satisfactionDegree(int value1, int value2) {
+			return table_[value1][value2];
+		}
+	}
+
+	/** Three variables over 0 and 1, all unassigned. */
+	private static Problem three() {
+		Problem p = new Problem();
+		for (int i = 0; i < 3; i++) {
+			p.createVariable(p.createDomain(0, 1));
+		}
+		return p;
+	}
+
 	/** Five variables over 1 to 5, all at 1, each pair under Differ. */
 	private static Problem problem() {
 		Problem p = new Problem();
@@ -84,6 +107,56 @@ public class DevSolversTest {
 			s.setTargetRate(0.99);
 			s.setIterationCountLimit(3);
 			assertFalse(s.name(), s.solve());
+			// The same solver, without the limit, solves.
+			s.setTargetRate(0.8);
+			s.setIterationCountLimit(-1);
+			assertTrue(s.name(), s.solve());
 		}
+	}
+
+	/**
+	 * When nothing beats the worst degree, both give up and leave the best assignment they found:
+	 * 0.5 for 4 queens on a 4 x 3 board.
+	 */
+	@Test(timeout = 20000)
+	public void localForwardCheckingsGiveUpWithTheBestAssignment() {
+		Problem[] ps = {queens(4), queens(4)};
+		Solver[] ss = {new LocalForwardChecking(ps[0]), new LocalForwardChecking2(ps[1])};
+		for (int i = 0; i < ss.length; i++) {
+			assertFalse(ss[i].name(), ss[i].solve());
+			assertEquals(ss[i].name(), 0.5, ps[i].satisfactionDegree(), 1e-9);
+		}
+	}
+
+	/**
+	 * LocalForwardChecking2 first frees the variables of the worst constraint, also assigns a
+	 * variable that no constraint reaches, and searches each pass with all values.
+	 */
+	@Test(timeout = 20000)
+	public void localForwardChecking2SearchesEachVariableWithAllValues() {
+		double[][] differ = {{0.2, 1}, {1, 0.2}};
+		Problem p = three();
+		p.createConstraint(new Table(differ), p.variableAt(0), p.variableAt(1));
+		p.createConstraint(new Table(new double[][] {{0.9, 0.9}, {0.9, 0.9}}), p.variableAt(1), p.variableAt(2));
+		p.variableAt(0).assign(0);
+		p.variableAt(1).assign(0);
+		p.variableAt(2).assign(1);
+		assertTrue(new LocalForwardChecking2(p).solve());
+		assertEquals(1, p.variableAt(2).value());
+
+		Problem q = three();
+		q.createConstraint(new Table(differ), q.variableAt(0), q.variableAt(1));
+		assertTrue(new LocalForwardChecking2(q).solve());
+		assertTrue(q.variableAt(2).isAssigned());
+
+		// Degree 1 only with x0 = 0, x1 = 1, x2 = 0, which a pass missed that kept values hidden by
+		// the one before.
+		Problem r = three();
+		r.createConstraint(new Table(new double[][] {{1, 2 / 3.}, {1 / 3., 1}}), r.variableAt(0), r.variableAt(2));
+		r.createConstraint(new Table(new double[][] {{1 / 3., 2 / 3.}, {1, 1 / 3.}}), r.variableAt(1), r.variableAt(2));
+		Solver s = new LocalForwardChecking2(r);
+		s.setTargetRate(1);
+		assertTrue(s.solve());
+		assertEquals(1, r.satisfactionDegree(), 0);
 	}
 }
