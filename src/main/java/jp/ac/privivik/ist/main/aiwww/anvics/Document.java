@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
 import javax.swing.SwingUtilities;
 
@@ -45,9 +46,10 @@ public class Document implements VariableListener{
 	private Problem p_;
 	private View view_;
 	private Thread solverThread_;
+	private volatile Thread stoppedThread_;
 	private Solver solver_;
-	private int wait_;
-	private State state_ = State.STOP;
+	private volatile int wait_;
+	private volatile State state_ = State.STOP;
 	private String fileName_;
 	private String solverName_;
 	private int limitRate_;
@@ -56,8 +58,8 @@ public class Document implements VariableListener{
 	private final LoopDetector ld_ = new LoopDetector();
 	private boolean doLoopDetection_ = false;
 	private PrintStream debugOutput_;
-	private int currentWait_ = 0;
-	private int doingSteps_ = 0;
+	private volatile int currentWait_ = 0;
+	private volatile int doingSteps_ = 0;
 	private int stepNumber_ = 1;
 	private long elapsedTime_;
 	private boolean pauseAtBreakPoint_ = true;
@@ -210,12 +212,13 @@ public class Document implements VariableListener{
     }
 
     public boolean save() {
-    	// Returns false only when no file name is set; a failed write still returns true.
+    	// Returns false when no file name is set or the write fails.
     	if (fileName_==null) return false;
 		try {
 			new ProblemWriter(new FileWriter(fileName_), p_).write();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -290,7 +293,12 @@ public class Document implements VariableListener{
 		solverThread_ = new Thread(new Runnable() {
 			public void run() {
 				long t = System.currentTimeMillis();
-				solver_.solve();
+				try {
+					solver_.solve();
+				} catch (CancellationException e) {
+					// Stopped by solverStop: there is nothing to report.
+					return;
+				}
 				elapsedTime_ = System.currentTimeMillis() - t;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
@@ -327,7 +335,9 @@ public class Document implements VariableListener{
 	public void solverStop() {
 		// Does nothing when no solver has ever been started.
 		if(solverThread_==null)return;
-		solverThread_.stop();
+		// The solver thread ends at its next value change or wait, in valueChanged, where it holds
+		// no lock.
+		stoppedThread_ = solverThread_;
 		currentWait_ = 0;
 		setState(State.STOP);
 	}
@@ -339,6 +349,7 @@ public class Document implements VariableListener{
 	public void valueChanged(NoticeVariable sender, int value) {
 		view_.notifyValueChanged(sender, value);
 
+		if (Thread.currentThread() == stoppedThread_) throw new CancellationException();
 		// Changes made while stopped, such as through assign(), return here, so they never sleep
 		// or call invokeAndWait().
 		if (state_==State.STOP) return;
@@ -384,6 +395,7 @@ public class Document implements VariableListener{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		if (Thread.currentThread() == stoppedThread_) throw new CancellationException();
 	}
 
 	public boolean pausesAtBrekPoint() {

@@ -102,6 +102,10 @@ extends AbstractFigure
         // rectangle.
         var bounds = bounds(new Rectangle2D.Double());
         synchronized(objets_) {
+            // As in remove, the children no longer report to this group.
+            for(var ob : objets_){
+                ob.asFigure().setParent(null);
+            }
             objets_.clear();
         }
         if(parent() != null){
@@ -261,7 +265,8 @@ extends AbstractFigure
                 left = fig.left();
             }
         }
-        return right - left;
+        // An empty group is 0 wide, as its bounds are.
+        return objets_.isEmpty() ? 0 : right - left;
     }
 
     @Override
@@ -279,7 +284,7 @@ extends AbstractFigure
                 top = fig.top();
             }
         }
-        return bottom - top;
+        return objets_.isEmpty() ? 0 : bottom - top;
     }
 
     /**
@@ -339,7 +344,10 @@ extends AbstractFigure
 
     public void sort(Comparator<Objet> comparator)
     {
-        Collections.sort(objets_, comparator);
+        // Locked as add, remove and draw are, so no child is drawn twice or skipped.
+        synchronized(objets_) {
+            Collections.sort(objets_, comparator);
+        }
     }
 
     /**

@@ -103,8 +103,7 @@ public class SolveJobsTest {
 	@After
 	public void close() throws Exception {
 		if (doc_ != null) {
-			// Thread.stop may break Swing's locks if it hits a running solver, so the solver is
-			// first held in the document's wait, where it holds none.
+			// The solver is held in the document's wait first, so no change comes after the stop.
 			edt(() -> doc_.solverSetPause(true));
 			assertNoChanges();
 			edt(doc_::solverStop);
@@ -257,7 +256,12 @@ public class SolveJobsTest {
 		edt(() -> doc_.solverSolve("FuzzyBreakout", 100, -1, -1));
 		assertTrue("changes", waitFor(() -> changes_.get() > 50));
 
-		edt(() -> view_.actionSolverSetPause(true));
+		// Solve > Pause, the toolbar's resume, then Solve > Pause again.
+		AbstractButton pause = button(frame_.getJMenuBar().getMenu(3).getPopupMenu(), "Pause");
+		edt(pause::doClick);
+		edt(() -> view_.actionSolverSetPause(false));
+		assertEquals(Document.State.RUN, doc_.state());
+		edt(pause::doClick);
 		assertEquals(Document.State.PAUSE, doc_.state());
 		assertNoChanges();
 
@@ -293,6 +297,10 @@ public class SolveJobsTest {
 		edt(view_::actionSolverSolveAgain);
 		int c3 = changes_.get();
 		assertTrue("solving again", waitFor(() -> changes_.get() > c3 + 50));
+		// Stopped while running, with no wait.
+		edt(view_::actionSolverStop);
+		assertEquals(Document.State.STOP, doc_.state());
+		assertNoChanges();
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -17,6 +19,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
+import jp.ac.privivik.ist.main.aiwww.anvics.cg2d.Balanced2D;
+import jp.ac.privivik.ist.main.aiwww.anvics.cg2d.Balancer2D;
 import jp.ac.privivik.ist.main.aiwww.anvics.cg3d.Node3D;
 import jp.ac.privivik.ist.main.aiwww.anvics.form.DialogAbout;
 import jp.ac.privivik.ist.main.aiwww.anvics.form.DialogAlignment;
@@ -28,6 +32,12 @@ import jp.ac.privivik.ist.main.aiwww.anvics.form.DialogSelect;
 import jp.ac.privivik.ist.main.aiwww.anvics.form.FrameMain;
 import jp.ac.privivik.ist.main.aiwww.anvics.notice.NoticeProblem;
 import jp.ac.privivik.ist.main.aiwww.anvics.notice.NoticeVariable;
+import jp.ac.privivik.ist.main.aiwww.canvas.Figure;
+import jp.ac.privivik.ist.main.aiwww.canvas.Group;
+import jp.ac.privivik.ist.main.aiwww.canvas.primitive.AbstractPrimitive;
+import jp.ac.privivik.ist.main.aiwww.canvas.primitive.Circle;
+import jp.ac.privivik.ist.main.aiwww.canvas.primitive.Line;
+import jp.ac.privivik.ist.main.aiwww.canvas.primitive.Oval;
 import jp.ac.privivik.ist.main.aiwww.stlics.problem.Variable;
 import jp.ac.privivik.ist.main.aiwww.stlics.util.ProblemFactory;
 import jp.ac.privivik.ist.main.aiwww.stlics_sample.N_1_queens;
@@ -155,6 +165,9 @@ public class ViewJobsTest {
     assertEquals(saved, values());
     assertEquals(degree, doc_.getProblem().averageSatisfactionDegree(), 1e-9);
     assertEquals(10, g3_.variableNodeSize());
+    // A write that fails is no save, so File > Save goes on to Save As.
+    edt(() -> doc_.saveAs(tmp.getRoot().getPath()));
+    assertFalse(view_.actionSave());
   }
 
   @Test
@@ -278,6 +291,73 @@ public class ViewJobsTest {
     assertTrue(waitFor(() -> !g2_.balancer_.isRunning() && !g3_.balancer_.isRunning()));
     edt(() -> view_.setBalanceAutomatically(true));
     assertTrue(waitFor(() -> g2_.balancer_.isRunning() && g3_.balancer_.isRunning()));
+  }
+
+  /** A 2D node at (left, 0). */
+  private static Balanced2D node(final double left) {
+    final Point2D.Double force = new Point2D.Double();
+    return new Balanced2D() {
+      public Point2D.Double force() {
+        return force;
+      }
+
+      public double left() {
+        return left;
+      }
+
+      public double top() {
+        return 0;
+      }
+
+      public void setLocation(double l, double t) {
+      }
+    };
+  }
+
+  @Test
+  public void theBalancerPullsAFarNodeWithTheCappedForce() {
+    final Balanced2D near = node(0);
+    final Balanced2D far = node(5000);
+    new Balancer2D() {
+      {
+        addNode(near);
+        addNode(far);
+        addEdge(near, far);
+        calcForce(0);
+      }
+
+      protected void nodePositionsChanging() {
+      }
+
+      protected void nodePositionsChanged() {
+      }
+    };
+    assertEquals(100, near.force().x, 1e-9);
+    assertEquals(-100, far.force().x, 1e-9);
+  }
+
+  /** Resizing repaints the old and the new area, and the lines glued to the figure follow it. */
+  @Test
+  public void resizedOvalsAndCirclesTakeTheirLinesAlong() {
+    for (final AbstractPrimitive f : Arrays.asList(new Oval(10, 10), new Circle(5))) {
+      final List<Double> widths = new ArrayList<Double>();
+      final Group g = new Group() {
+        @Override
+        public void update(Figure child, Rectangle2D.Double bounds) {
+          if (child == f) {
+            widths.add(bounds.width);
+          }
+        }
+      };
+      final Line l = new Line(1, 1);
+      g.add(f);
+      g.add(l);
+      l.connectTo(f.centerGluePoint(), Line.CONNECTED_POS_END);
+      f.setSize(30, 20);
+      assertEquals(15, l.left() + l.endPoint().x, 1e-9);
+      assertEquals(10, l.top() + l.endPoint().y, 1e-9);
+      assertEquals(Arrays.asList(12.0, 32.0), widths);
+    }
   }
 
   @Test

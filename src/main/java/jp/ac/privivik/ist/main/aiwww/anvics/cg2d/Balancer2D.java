@@ -37,12 +37,14 @@ public abstract class Balancer2D extends Balancer {
 			// 重なることを防止するために、距離1未満は1を設定する
 			if (!(d >= 1)) d = 1;
 
-			// 計算を安定させるために、距離1000を超える場合は1000を設定する
-			if (!(d <= 1000)) d = 1000;
-
 			// ２点間方向のベクトルを求める
 			ddx = dx / d;
 			ddy = dy / d;
+
+			// 計算を安定させるために、距離1000を超える場合は1000を設定する
+			// Capped after the direction, so the direction keeps unit length and only the force
+			// stops growing.
+			if (!(d <= 1000)) d = 1000;
 		}
 	}
 

@@ -108,6 +108,8 @@ public class Graph2D extends Graph {
         addMouseMotionListener(new MouseMotionAdapter() {
             @Override
 			public void mouseDragged(MouseEvent me) {
+                // Only the left button drags, as only its press records where a drag starts.
+                if (!SwingUtilities.isLeftMouseButton(me)) return;
                 // Screen coordinates stay stable while scrolling moves this component, unlike the
                 // event's component coordinates.
                 Point lp = me.getLocationOnScreen();
@@ -167,7 +169,7 @@ public class Graph2D extends Graph {
         }
 
         // オブジェクトがいる領域を調べる
-        double min_x = Double.MAX_VALUE, min_y = Double.MAX_VALUE, max_x = Double.MIN_VALUE, max_y = Double.MIN_VALUE;
+        double min_x = Double.MAX_VALUE, min_y = Double.MAX_VALUE, max_x = -Double.MAX_VALUE, max_y = -Double.MAX_VALUE;
         for (int i = 0; i < canvas_.size(); i++) {
             Figure d = canvas_.get(i).asFigure();
             if (d.left() < min_x) min_x = d.left();

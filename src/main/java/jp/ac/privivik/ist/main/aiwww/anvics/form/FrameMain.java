@@ -99,8 +99,8 @@ public class FrameMain extends javax.swing.JFrame {
     
     /**
      * Enables the controls that fit the solver state and sets the status text. A state not listed
-     * here leaves every control as it was. In RUN only toggleButtonPause is cleared, and
-     * menuItemPause keeps its check.
+     * here leaves every control as it was. In RUN both pause controls are cleared, so either one
+     * pauses next.
      */
     public void setUIState(Document.State s) {
         switch(s) {
@@ -109,6 +109,7 @@ public class FrameMain extends javax.swing.JFrame {
             buttonSolve.setEnabled(false);
             menuItemSolveAgain.setEnabled(false);
             menuItemPause.setEnabled(true);
+            menuItemPause.setSelected(false);
             menuItemStop.setEnabled(true);
             menuItemStepOne.setEnabled(true);
             toggleButtonPause.setEnabled(true);
@@ -123,7 +124,7 @@ public class FrameMain extends javax.swing.JFrame {
             menuItemSolveAgain.setEnabled(false);
             menuItemPause.setEnabled(true);
             menuItemPause.setSelected(true);
-            menuItemStop.setEnabled(false);
+            menuItemStop.setEnabled(true);
             menuItemStepOne.setEnabled(true);
             toggleButtonPause.setEnabled(true);
             toggleButtonPause.setSelected(true);

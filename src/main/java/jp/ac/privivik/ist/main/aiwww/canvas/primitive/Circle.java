@@ -56,12 +56,21 @@ extends AbstractPrimitive
 
     /**
      * Width and height are set independently, so the result can be an ellipse rather than a
-     * circle.
+     * circle. Requires a parent: the old and the new area are repainted, as Rectangle does.
      */
     @Override
     public void setSize(double width, double height)
     {
+        var dest = new Rectangle2D.Double();
+        parent().update(this, bounds(dest));
+        parent().notifyLocationChanging(this);
+
         shape_.width = width;
         shape_.height = height;
+
+        parent().notifyLocationChanged(this);
+        // Connected lines are told because the glue points may have moved with the new size.
+        notifyConnectedObjetMoved();
+        parent().update(this, bounds(dest));
     }
 }

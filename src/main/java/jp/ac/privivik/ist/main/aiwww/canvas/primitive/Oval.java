@@ -49,12 +49,22 @@ extends AbstractPrimitive
 
 
     /**
-     * Changes only the ellipse, leaving its corner at (0, 0).
+     * Changes only the ellipse, leaving its corner at (0, 0). Requires a parent: the old and the
+     * new area are repainted, as Rectangle does.
      */
     @Override
     public void setSize(double width, double height)
     {
+        var dest = new Rectangle2D.Double();
+        parent().update(this, bounds(dest));
+        parent().notifyLocationChanging(this);
+
         shape_.width = width;
         shape_.height = height;
+
+        parent().notifyLocationChanged(this);
+        // Connected lines are told because the glue points may have moved with the new size.
+        notifyConnectedObjetMoved();
+        parent().update(this, bounds(dest));
     }
 }
