@@ -349,6 +349,7 @@ public class Document implements VariableListener{
 	public void valueChanged(NoticeVariable sender, int value) {
 		view_.notifyValueChanged(sender, value);
 
+		// A stopped solver's thread ends here, once its last change is shown.
 		if (Thread.currentThread() == stoppedThread_) throw new CancellationException();
 		// Changes made while stopped, such as through assign(), return here, so they never sleep
 		// or call invokeAndWait().
