@@ -251,7 +251,7 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 		}
 	}
 	
-	private boolean branchCheck(int[] pruningConter) {
+	private boolean branchCheck(int[] pruningCounters) {
 		for (int i = 0; i < variables_.length; i++) {
 			int vi_index = variables_[i].index();
 			Variable vi = variables_[i];
@@ -263,7 +263,7 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 						if (c.emptyVariableSize() == 1) {
 							// The position i is used as the pruning level and counter slot of the
 							// assigned variable that caused the pruning.
-							if (!checkForwardConsistency(i, vj, c, pruningConter)) {
+							if (!checkForwardConsistency(i, vj, c, pruningCounters)) {
 								return false;
 							}
 						}
@@ -293,14 +293,14 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 		return wsd;
 	}
 	
-	private boolean searchCluster(AssignmentList solution, double wsd, int[] pruningConter ) {
+	private boolean searchCluster(AssignmentList solution, double wsd, int[] pruningCounters ) {
 		
 		// Sets both the bound and the target to the current worst degree, so any full assignment
 		// strictly better than it ends branch with true.
 		worstSatisfactionDegree_ = wsd;
 		targetDegree_ = wsd;
 		
-		boolean bc_res = branchCheck(pruningConter);
+		boolean bc_res = branchCheck(pruningCounters);
 
 		for (int j = 0; j < variables_.length; j++) {
 			Domain d = variables_[j].domain();

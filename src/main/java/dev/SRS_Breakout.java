@@ -28,12 +28,12 @@ public class SRS_Breakout extends AbstractFuzzySolver {
 	 */
 	private static class ConstraintNode {
 		private final List<ConstraintNode> children_;
-		private final Constraint obj_;
+		private final Constraint constraint_;
 		private ConstraintNode parent_;
 		
-		public ConstraintNode(Constraint obj) {
+		public ConstraintNode(Constraint constraint) {
 			children_ = new ArrayList<ConstraintNode>();
-			obj_   = obj;
+			constraint_ = constraint;
 		}
 		
 		public void add(ConstraintNode cn) {
@@ -49,7 +49,7 @@ public class SRS_Breakout extends AbstractFuzzySolver {
 		}
 		
 		public Constraint getConstraint() {
-			return obj_;
+			return constraint_;
 		}
 		
 		public void getDescendants(List<ConstraintNode> cns) {

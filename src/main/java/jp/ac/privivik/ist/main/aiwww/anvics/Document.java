@@ -399,7 +399,7 @@ public class Document implements VariableListener{
 		if (Thread.currentThread() == stoppedThread_) throw new CancellationException();
 	}
 
-	public boolean pausesAtBrekPoint() {
+	public boolean pausesAtBreakPoint() {
 		return pauseAtBreakPoint_;
 	}
 }

@@ -157,7 +157,7 @@ public abstract class Graph extends JPanel {
 
         // Every 50 ms each node takes one animation step. Repainting is switched off for the whole
         // pass and back on afterwards. This Swing timer runs on the event thread.
-        Timer timer_ = new Timer(50, new ActionListener() {
+        Timer timer = new Timer(50, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e)
             {
@@ -173,7 +173,7 @@ public abstract class Graph extends JPanel {
                 canvas_.setDoRepaint(true);
             }
         });
-        timer_.start();
+        timer.start();
 
     }
 

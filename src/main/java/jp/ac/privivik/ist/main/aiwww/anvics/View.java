@@ -293,7 +293,7 @@ public class View
 
   // 実行終了した通知
   public void notifySolverFinished(long time, double satisfactionDeg, 
-      double satisfiedVarRate, double assignedVarRate)
+      double satisfiedConstraintRate, double assignedVarRate)
   {
     mf_.setUIState(Document.State.STOP);
     
@@ -301,7 +301,7 @@ public class View
     DialogFinished df = new DialogFinished(mf_, false, doc_.getProblem().isFuzzy());
     df.setElapsedTime(time);
     df.setSatisfactionDegree(satisfactionDeg);
-    df.setSatisfiedVariableRate(satisfiedVarRate);
+    df.setSatisfiedConstraintRate(satisfiedConstraintRate);
     df.setAssignedVariableRate(assignedVarRate);
     df.setVisible(true);
   }
@@ -468,7 +468,7 @@ public class View
       dialogSolve_ = new DialogSolve(mf_, true, this);
     dialogSolve_.setFuzzy(doc_.getProblem().isFuzzy());
     dialogSolve_.setWaitIndex(mf_.getSelectedIndexOfWaitMenu());
-    dialogSolve_.setPauseAtBreakPoints(doc_.pausesAtBrekPoint());
+    dialogSolve_.setPauseAtBreakPoints(doc_.pausesAtBreakPoint());
     
     // The settings are applied and solving starts only when the dialog returns 1, which means OK.
     if(dialogSolve_.showDialog() == 1) {

@@ -145,14 +145,14 @@ public class EditableCanvas extends Canvas {
 		};
 	}
 
-	private void objetClicked(int button, Objet d) {
+	private void objetClicked(int button, Objet ob) {
 		for (EditableCanvasListener l : listeners_)
-			l.objetClicked(this, button, d);
+			l.objetClicked(this, button, ob);
 	}
 
-	private void objetDoubleClicked(int button, Objet d) {
+	private void objetDoubleClicked(int button, Objet ob) {
 		for (EditableCanvasListener l : listeners_)
-			l.objetDoubleClicked(this, button, d);
+			l.objetDoubleClicked(this, button, ob);
 	}
 
 	public void addListener(EditableCanvasListener l) {

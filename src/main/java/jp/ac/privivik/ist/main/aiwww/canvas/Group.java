@@ -179,10 +179,10 @@ extends AbstractFigure
                     continue;
                 }
 
-                var at_l = g.getTransform();
+                var at = g.getTransform();
                 g.translate(fig.left(), fig.top());
                 fig.draw(g);
-                g.setTransform(at_l);
+                g.setTransform(at);
             }
         }
 

@@ -63,7 +63,7 @@ import org.junit.rules.TemporaryFolder;
 public class ViewJobsTest {
 
   @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
+  public TemporaryFolder folder = new TemporaryFolder();
 
   private Document doc_;
   private View view_;
@@ -153,7 +153,7 @@ public class ViewJobsTest {
 
   @Test
   public void saveAsSaveAndOpenKeepTheProblem() throws Exception {
-    final String file = new File(tmp.getRoot(), "p.txt").getPath();
+    final String file = new File(folder.getRoot(), "p.txt").getPath();
     edt(() -> doc_.assign(3, 0, Collections.emptyList()));
     edt(() -> doc_.saveAs(file));
     edt(() -> doc_.getProblem().variableAt(0).clear());
@@ -166,7 +166,7 @@ public class ViewJobsTest {
     assertEquals(degree, doc_.getProblem().averageSatisfactionDegree(), 1e-9);
     assertEquals(10, g3_.variableNodeSize());
     // A write that fails is no save, so File > Save goes on to Save As.
-    edt(() -> doc_.saveAs(tmp.getRoot().getPath()));
+    edt(() -> doc_.saveAs(folder.getRoot().getPath()));
     assertFalse(view_.actionSave());
   }
 

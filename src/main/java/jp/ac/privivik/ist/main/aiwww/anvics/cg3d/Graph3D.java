@@ -118,7 +118,7 @@ public class Graph3D extends Graph {
 		a_.set(0, 0);
 		// Every 25 ms the spin is applied again. phi decays 5% per tick, and spinning stops once
 		// both deltas are within 0.005.
-		Timer timer_ = new Timer(25, new ActionListener() {
+		Timer timer = new Timer(25, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if(isRotating_) {
 					a_.sub(da_);
@@ -141,7 +141,7 @@ public class Graph3D extends Graph {
 				}
 			}
 		});
-		timer_.start();
+		timer.start();
 		addComponentListener(new ComponentAdapter() {
 			public void componentResized(ComponentEvent evt) {
 				// Keeps the 3D origin at the component's centre.

@@ -43,7 +43,7 @@ public class DialogFinished extends JDialog {
 	/**
 	 * Shown for a crisp problem only; rate is the rate of satisfied constraints, 0 to 1.
 	 */
-	public void setSatisfiedVariableRate(double rate) {
+	public void setSatisfiedConstraintRate(double rate) {
 		if (!fuzzy_)
 			labelSatisfaction.setText(String.format("%.1f %%", rate * 100));
 	}

@@ -216,8 +216,8 @@ public class DialogInspector extends JDialog {
     /**
      * インスペクタ問題に含まれる制約密度をセット
      */
-    public void setProblemConstraintDensity(final double degree) {
-        tableProblem.getModel().setValueAt(degree, 5, 1);
+    public void setProblemConstraintDensity(final double density) {
+        tableProblem.getModel().setValueAt(density, 5, 1);
     }
 
     /**

@@ -38,12 +38,12 @@ public class CrispSRS3 extends AbstractCrispSolver {
 	 */
 	private static class ConstraintNode {
 		private final List<ConstraintNode> children_;
-		private final Constraint obj_;
+		private final Constraint constraint_;
 		private ConstraintNode parent_;
 
-		public ConstraintNode(Constraint obj) {
+		public ConstraintNode(Constraint constraint) {
 			children_ = new ArrayList<ConstraintNode>();
-			obj_ = obj;
+			constraint_ = constraint;
 		}
 
 		public void add(ConstraintNode cn) {
@@ -59,7 +59,7 @@ public class CrispSRS3 extends AbstractCrispSolver {
 		}
 
 		public Constraint getConstraint() {
-			return obj_;
+			return constraint_;
 		}
 
 		public void getDescendants(List<ConstraintNode> cns) {

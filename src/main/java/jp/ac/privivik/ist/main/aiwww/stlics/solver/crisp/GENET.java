@@ -94,10 +94,10 @@ public class GENET extends AbstractCrispSolver {
 
 	private void refreshViolations(Constraint[] cs) {
 		for (Constraint c : cs) {
-			boolean v = c.satisfactionDegree() != 1;
-			if (v != violated_[c.index()]) {
-				violated_[c.index()] = v;
-				violatedSize_ += v ? 1 : -1;
+			boolean violated = c.satisfactionDegree() != 1;
+			if (violated != violated_[c.index()]) {
+				violated_[c.index()] = violated;
+				violatedSize_ += violated ? 1 : -1;
 			}
 		}
 	}
