@@ -338,7 +338,7 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
         for (final Variable v : variables_) {
             final Domain d = v.domain();
             if (!v.isAssigned()) {
-                combinations *= (double) (d.size() - d.hiddenSize());
+                combinations *= d.size() - d.hiddenSize();
             }
         }
         System.out.println("branchCheck - OK! " + combinations);

@@ -18,7 +18,7 @@ public interface Node extends Objet {
     
     void setScale(double scale);
 
-    void setColor(Part part, java.awt.Color color);
+    void setColor(Part part, Color color);
 
     void setFlash(Part part, boolean isEnable);
     

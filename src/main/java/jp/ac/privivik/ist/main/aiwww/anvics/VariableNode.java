@@ -9,7 +9,7 @@ public interface VariableNode extends Node {
     public static double INSIDE_RADIUS = 10.0;
     public static double OUTSIDE_RADIUS = 18.0; 
 
-    public void setString(java.lang.String str);
+    public void setString(String str);
     
     public void toggleBreakPoint();
     

@@ -186,8 +186,8 @@ public class Graph2D extends Graph {
         double offsetX = 0;
         double offsetY = 0;
         if (getParent() instanceof JViewport) {
-            int w = ((int) getParent().getWidth());
-            int h = ((int) getParent().getHeight());
+            int w = getParent().getWidth();
+            int h = getParent().getHeight();
             // Content smaller than the viewport is centred: a viewport of 800 and content of 600
             // give offsetX 100 and a width of 800.
             if (iw < w) {

@@ -82,8 +82,8 @@ public abstract class Balancer3D extends Balancer {
 			n.force().setLocation(0, 0, 0);
 		}
 		// Each edge gives equal and opposite contributions to its two ends.
-		for(Iterator it = edges_.iterator(); it.hasNext(); ) {
-			Balancer.Edge ed = (Balancer.Edge)it.next();
+		for(Iterator<Edge> it = edges_.iterator(); it.hasNext(); ) {
+			Balancer.Edge ed = it.next();
 			Balanced3D n1 = (Balanced3D)ed.n1;
 			Balanced3D n2 = (Balanced3D)ed.n2;
 			dist.calc(n1, n2, radius_);

@@ -100,12 +100,12 @@ public class Graph3D extends Graph {
 					da_.phi = -(my - yd_) / 200;
 					a_.sub(da_);
 					canvas_.setDoRepaint(false);
-					for(Iterator it = vns_.iterator(); it.hasNext(); ) {
-						Node3D n = (Node3D)it.next();
+					for(Iterator<VariableNode3D> it = vns_.iterator(); it.hasNext(); ) {
+						Node3D n = it.next();
 						n.setAngle(a_);
 					}
-					for(Iterator it = cns_.iterator(); it.hasNext(); ) {
-						Node3D n = (Node3D)it.next();
+					for(Iterator<ConstraintNode3D> it = cns_.iterator(); it.hasNext(); ) {
+						Node3D n = it.next();
 						n.setAngle(a_);
 					}
 					canvas_.setDoRepaint(true);
@@ -123,12 +123,12 @@ public class Graph3D extends Graph {
 				if(isRotating_) {
 					a_.sub(da_);
 					canvas_.setDoRepaint(false);
-					for(Iterator it = vns_.iterator(); it.hasNext(); ) {
-						Node3D n = (Node3D)it.next();
+					for(Iterator<VariableNode3D> it = vns_.iterator(); it.hasNext(); ) {
+						Node3D n = it.next();
 						n.setAngle(a_);
 					}
-					for(Iterator it = cns_.iterator(); it.hasNext(); ) {
-						Node3D n = (Node3D)it.next();
+					for(Iterator<ConstraintNode3D> it = cns_.iterator(); it.hasNext(); ) {
+						Node3D n = it.next();
 						n.setAngle(a_);
 					}
 					canvas_.setDoRepaint(true);
@@ -171,8 +171,8 @@ public class Graph3D extends Graph {
 		l.connectTo(vn.edgeGluePoint(), -2);
 		l.connectTo(cn.edgeGluePoint(), -3);
 		// Inserted at index 0 so lines start beneath the nodes.
-		canvas_.add(0, (Objet)l);
-		balancer_.addEdge((Balanced)vn, (Balanced)cn);
+		canvas_.add(0, l);
+		balancer_.addEdge(vn, cn);
 	}
 	
 	protected ConstraintNode constraintNode(int cindex) {
@@ -272,8 +272,8 @@ public class Graph3D extends Graph {
 				generations.add(gen);
 				while(closed.size() < vns_.size()) {
 					List<VariableNode3D> ng = new ArrayList<VariableNode3D>();
-					for(Iterator it = gen.iterator(); it.hasNext(); ) {
-						VariableNode3D vn = (VariableNode3D)it.next();
+					for(Iterator<VariableNode3D> it = gen.iterator(); it.hasNext(); ) {
+						VariableNode3D vn = it.next();
 						Variable v = vn.variable();
 						for(int i = 0; i < v.valence(); i++) {
 							Constraint c = v.constraintAt(i);
@@ -337,20 +337,20 @@ public class Graph3D extends Graph {
 		balancer_.stop();
 		clear();
 		// Constraints are added first and in order, so cns_.get(c.index()) below finds each one.
-		for(Iterator it = p.constraints().iterator(); it.hasNext(); ) {
-			Constraint c = (Constraint)it.next();
+		for(Iterator<Constraint> it = p.constraints().iterator(); it.hasNext(); ) {
+			Constraint c = it.next();
 			ConstraintNode3D cn = new ConstraintNode3D(c);
 			cns_.add(cn);
-			canvas_.add((Objet)cn);
-			balancer_.addNode((Balanced)cn);
+			canvas_.add(cn);
+			balancer_.addNode(cn);
 			updateConstraintNodeColor(c.index(), true);
 		}
-		for(Iterator it = p.variables().iterator(); it.hasNext(); ) {
-			Variable v = (Variable)it.next();
+		for(Iterator<Variable> it = p.variables().iterator(); it.hasNext(); ) {
+			Variable v = it.next();
 			VariableNode3D vn = new VariableNode3D((NoticeVariable)v);
 			vns_.add(vn);
-			canvas_.add((Objet)vn);
-			balancer_.addNode((Balanced)vn);
+			canvas_.add(vn);
+			balancer_.addNode(vn);
 			updateVariableNodeColor(v.index(), 0, true);
 			for(int i = 0; i < v.valence(); i++) {
 				Constraint c = v.constraintAt(i);

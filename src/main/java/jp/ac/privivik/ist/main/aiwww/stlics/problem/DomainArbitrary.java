@@ -58,7 +58,7 @@ public class DomainArbitrary implements Domain {
   DomainArbitrary(final List<Integer> values) {
     values_ = new int[values.size()];
     for (int i = 0; i < values_.length; i ++) {
-      values_[i] = (values.get(i)).intValue();
+      values_[i] = values.get(i).intValue();
     }
   }
 
