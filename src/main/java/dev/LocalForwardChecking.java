@@ -286,8 +286,7 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 		double wsd = pro_.worstSatisfactionDegreeConstraints(temp);
 		for (Constraint c : temp) {
 			for (int i = 0; i < c.order(); i++) {
-				Variable v = c.variableAt(i);
-				vs.add(v);
+				vs.add(c.variableAt(i));
 			}
 		}
 		return wsd;
@@ -341,9 +340,7 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 			
 			Arrays.fill(pc, 0);
 			
-			boolean ret = searchCluster(solution, wsd, pc);
-
-			if (ret) {
+			if (searchCluster(solution, wsd, pc)) {
 				onceSolved = true;
 				break;
 			}

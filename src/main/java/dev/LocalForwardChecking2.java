@@ -425,8 +425,7 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
                 solution.set(pro_);
                 for (final Variable v : variables_)
                     v.domain().revealAll();
-                boolean onceSolved = true;
-                return onceSolved;
+                return true;
             }
             for (final Variable v : variables_)
                 v.domain().revealAll();

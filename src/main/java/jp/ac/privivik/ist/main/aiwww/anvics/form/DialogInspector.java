@@ -57,8 +57,7 @@ public class DialogInspector extends JDialog {
     public void setTabPageIndex(int tabPage) {
         // Selecting a different tab fires tabbedPaneStateChanged and so notifies the view.
         // Selecting the tab that is already shown is skipped.
-        final int i = tabbedPane.getSelectedIndex();
-        if (i != tabPage) {
+        if (tabbedPane.getSelectedIndex() != tabPage) {
             tabbedPane.setSelectedIndex(tabPage);
         }
     }

@@ -29,13 +29,11 @@ public class DialogOutput extends javax.swing.JDialog {
 		}
 		
 		public void write(byte buf[]) throws IOException {
-			String aString = new String(buf);
-			textAreaLog.append(aString);
+			textAreaLog.append(new String(buf));
 		}
 		
 		public void write(byte buf[], int off, int len) throws IOException {
-			String aString = new String(buf, off, len);
-			textAreaLog.append(aString);
+			textAreaLog.append(new String(buf, off, len));
 		}
 	}
 	

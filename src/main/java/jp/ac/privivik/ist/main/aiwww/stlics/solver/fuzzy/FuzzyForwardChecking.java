@@ -144,8 +144,7 @@ public class FuzzyForwardChecking extends AbstractFuzzySolver implements Systema
 				for (; j < dj.size(); j++) {
 					if (!dj.isValueHidden(j)) {
 						vj.assign(dj.valueAt(j));
-						double s = c.satisfactionDegree();
-						if (s > worstSatisfactionDegree_) {
+						if (c.satisfactionDegree() > worstSatisfactionDegree_) {
 							break;
 						}
 					}
@@ -190,8 +189,7 @@ public class FuzzyForwardChecking extends AbstractFuzzySolver implements Systema
 						for (int k = 0; k < dk.size() && !ok; k++) {
 							if (!dk.isValueHidden(k)) {
 								vk.assign(dk.valueAt(k));
-								double s = c.satisfactionDegree();
-								if (s > worstSatisfactionDegree_) {
+								if (c.satisfactionDegree() > worstSatisfactionDegree_) {
 									ok = true;
 								}
 							}
@@ -244,8 +242,7 @@ public class FuzzyForwardChecking extends AbstractFuzzySolver implements Systema
 						emp[k].assign(dk.valueAt(indexes[k]));
 					}
 					if (!hidden) {
-						double s = c.satisfactionDegree();
-						if (s > worstSatisfactionDegree_) {
+						if (c.satisfactionDegree() > worstSatisfactionDegree_) {
 							break;
 						}
 					}
