@@ -51,7 +51,7 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 	 * 制限時間(ミリ秒)
 	 * デフォルトでは制限なし(-1)に設定されている
 	 */
-	private int timeLimit_ = -1;
+	private int timeLimit_ = UNSPECIFIED;
 	
 	/**
 	 * 反復回数
@@ -200,7 +200,7 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 			// remaining values.
 			if (true) return false;
 		}
-		if (timeLimit_ != -1) {
+		if (timeLimit_ != UNSPECIFIED) {
 			if (time_ < System.currentTimeMillis()) {
 				breakAll_ = true;
 				if (true) return false;
@@ -422,14 +422,14 @@ public class LocalForwardChecking extends AbstractFuzzySolver {
 	
 	@Override
 	public void setIterationCountLimit(int count) {
-		// -1 means no limit.
-		iterationLimit_ = (count == -1)? Integer.MAX_VALUE: count;
+		// UNSPECIFIED means no limit.
+		iterationLimit_ = (count == UNSPECIFIED)? Integer.MAX_VALUE: count;
 	}
 	
 	@Override
 	public void setTargetRate(double rate) {
-		// -1 selects the default target of 0.8.
-		globalTarget_ = (rate == -1)? 0.8: rate;
+		// UNSPECIFIED selects the default target of 0.8.
+		globalTarget_ = (rate == UNSPECIFIED)? 0.8: rate;
 	}
 	
 	@Override

@@ -31,7 +31,7 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
 
     private double targetDegree_ = 0.2D;
 
-    private int timeLimit_ = -1;
+    private int timeLimit_ = UNSPECIFIED;
 
     private int iterationCount_;
 
@@ -257,7 +257,7 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
                 return false;
         }
         // break if time limit passes.
-        if (timeLimit_ != -1 && time_ < System.currentTimeMillis()) {
+        if (timeLimit_ != UNSPECIFIED && time_ < System.currentTimeMillis()) {
             breakAll_ = true;
             if (true)
                 return false;
@@ -571,7 +571,7 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
     @Override
     protected boolean exec() {
         // This is an absolute deadline in milliseconds. It is only checked when timeLimit_ is not
-        // -1.
+        // UNSPECIFIED.
         time_ = System.currentTimeMillis() + timeLimit_;
         iterationCount_ = 0;
         breakAll_ = false;
@@ -616,19 +616,19 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
 
     @Override
     public void setIterationCountLimit(final int count) {
-        // -1 means no iteration limit.
-        iterationLimit_ = (count != -1) ? count : Integer.MAX_VALUE;
+        // UNSPECIFIED means no iteration limit.
+        iterationLimit_ = (count != UNSPECIFIED) ? count : Integer.MAX_VALUE;
     }
 
     @Override
     public void setTargetRate(final double rate) {
-        // -1.0 restores the default target of 0.8.
-        globalTarget_ = (rate != -1.0D) ? rate : 0.8D;
+        // UNSPECIFIED restores the default target of 0.8.
+        globalTarget_ = (rate != UNSPECIFIED) ? rate : 0.8D;
     }
 
     @Override
     public void setTimeLimit(final int msec) {
-        // -1 disables the time check in branch.
+        // UNSPECIFIED disables the time check in branch.
         timeLimit_ = msec;
     }
 

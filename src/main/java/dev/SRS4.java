@@ -86,7 +86,7 @@ public class SRS4 extends AbstractFuzzySolver {
 		super(p);
 		iterationLimit_ = Integer.MAX_VALUE;
 		satisfactionDegreeLimit_ = 0.8;
-		timeLimit_ = -1;
+		timeLimit_ = UNSPECIFIED;
 		
 		closedList_ = new HashSet<ConstraintNode>();
 		openList_ = new LinkedHashSet<ConstraintNode>();
@@ -239,7 +239,7 @@ public class SRS4 extends AbstractFuzzySolver {
 				return false;
 			}
 			
-			if (timeLimit_ != -1) {
+			if (timeLimit_ != UNSPECIFIED) {
 				if (endTime_ < System.currentTimeMillis()) {
 					forcedTermination_ = true;
 					return false;
@@ -267,8 +267,8 @@ public class SRS4 extends AbstractFuzzySolver {
 	
 	@Override
 	protected boolean exec() {
-		// With timeLimit_ at -1 this value is meaningless, but it is only read when a limit is
-		// set.
+		// With timeLimit_ at UNSPECIFIED this value is meaningless, but it is only read when a
+		// limit is set.
 		endTime_ = System.currentTimeMillis() + timeLimit_;
 		iterationCount_ = 0;
 		forcedTermination_ = false;
@@ -301,12 +301,12 @@ public class SRS4 extends AbstractFuzzySolver {
 	
 	@Override
 	public void setIterationCountLimit(int count) {
-		iterationLimit_ = count != -1 ? count : Integer.MAX_VALUE;
+		iterationLimit_ = count != UNSPECIFIED ? count : Integer.MAX_VALUE;
 	}
 
 	@Override
 	public void setTargetRate(double rate) {
-		satisfactionDegreeLimit_ = rate != -1 ? rate : 0.8;
+		satisfactionDegreeLimit_ = rate != UNSPECIFIED ? rate : 0.8;
 	}
 
 	@Override

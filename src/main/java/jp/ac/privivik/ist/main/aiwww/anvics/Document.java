@@ -280,8 +280,8 @@ public class Document implements VariableListener{
 	public void solverSolve(String solverName, int limitRate, int limitIteration, int limitTime) {
 		solver_ = createSolver(solverName);
 		if (solver_==null) return;
-		// limitRate is a percent and -1 means no target: 80 gives 0.8.
-		solver_.setTargetRate((limitRate==-1)? -1 : (double)limitRate/100);
+		// limitRate is a percent and UNSPECIFIED means no target: 80 gives 0.8.
+		solver_.setTargetRate((limitRate==Solver.UNSPECIFIED)? Solver.UNSPECIFIED : (double)limitRate/100);
 		solver_.setIterationCountLimit(limitIteration);
 		solver_.setTimeLimit(limitTime);
 		DebugSolver.debugStream = debugOutput_;

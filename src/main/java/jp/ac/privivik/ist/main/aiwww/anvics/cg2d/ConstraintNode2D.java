@@ -31,10 +31,10 @@ public class ConstraintNode2D extends Node2D implements ConstraintNode {
 	private void initFigure() {
 
         // 外側の四角を設定
-        outside = new Rectangle(24, 24);
+        outside = new Rectangle(OUTSIDE_WIDTH, OUTSIDE_WIDTH);
 
         // 内側の四角を設定
-        inside = new Rectangle(12, 12);
+        inside = new Rectangle(INSIDE_WIDTH, INSIDE_WIDTH);
         inside.setText(new Text(""));
         inside.style().setStroke(null);
 

@@ -147,8 +147,8 @@ public class Graph2D extends Graph {
     private void addConnection(VariableNode2D vn, ConstraintNode2D cn) {
         Line l = new Line(1, 1);
         l.setLocked(true);
-        l.connectTo(vn.edgeGluePoint(), -2);
-        l.connectTo(cn.edgeGluePoint(), -3);
+        l.connectTo(vn.edgeGluePoint(), Line.CONNECTED_POS_BEGIN);
+        l.connectTo(cn.edgeGluePoint(), Line.CONNECTED_POS_END);
         canvas_.add(0, l);
         balancer_.addEdge(vn, cn);
     }

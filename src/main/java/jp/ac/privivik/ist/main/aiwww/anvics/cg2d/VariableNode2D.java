@@ -36,10 +36,10 @@ public class VariableNode2D extends Node2D implements VariableNode {
     private void initFigure() {
 
         // 外側の丸を設定
-        outside = new Circle(18);
+        outside = new Circle(OUTSIDE_RADIUS);
 
         // 内側の丸を設定
-        inside = new Circle(10);
+        inside = new Circle(INSIDE_RADIUS);
         // The label text is taken from the variable's value when the node is built.
         inside.setText(new Text(Integer.toString(var_.value())));
         inside.style().setStroke(null);

@@ -20,8 +20,8 @@ public class ConstraintNode3D extends Node3D implements ConstraintNode {
 	 * Two nested squares: the outer one has a border, the inner one has no border and empty text.
 	 */
 	private void initFigure() {
-		outside = new Rectangle(24, 24);
-		inside = new Rectangle(12, 12);
+		outside = new Rectangle(OUTSIDE_WIDTH, OUTSIDE_WIDTH);
+		inside = new Rectangle(INSIDE_WIDTH, INSIDE_WIDTH);
 		inside.setText(new Text(""));
 		inside.style().setStroke(null);
 		group.add((Objet)outside);
@@ -44,8 +44,8 @@ public class ConstraintNode3D extends Node3D implements ConstraintNode {
 	 */
 	public void setScale(double scale) {
 		offsetX = offsetY = 12 * scale;
-		outside.setSize(24 * scale, 24 * scale);
-		inside.setSize(12 * scale, 12 * scale);
+		outside.setSize(OUTSIDE_WIDTH * scale, OUTSIDE_WIDTH * scale);
+		inside.setSize(INSIDE_WIDTH * scale, INSIDE_WIDTH * scale);
 		inside.setLocation(6 * scale, 6 * scale);
 		outside.style().setLineWidth(2.0 * scale);
 	}

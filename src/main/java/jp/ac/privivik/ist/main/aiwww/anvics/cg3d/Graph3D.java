@@ -167,9 +167,9 @@ public class Graph3D extends Graph {
 	private void addConnection(VariableNode3D vn, ConstraintNode3D cn) {
 		Line l = new Line(1, 1);
 		l.setLocked(true);
-		// Glue ids -2 and -3 are the same ones paintComponent reads to find the line's end nodes.
-		l.connectTo(vn.edgeGluePoint(), -2);
-		l.connectTo(cn.edgeGluePoint(), -3);
+		// paintComponent reads the same end ids to find the line's end nodes.
+		l.connectTo(vn.edgeGluePoint(), Line.CONNECTED_POS_BEGIN);
+		l.connectTo(cn.edgeGluePoint(), Line.CONNECTED_POS_END);
 		// Inserted at index 0 so lines start beneath the nodes.
 		canvas_.add(0, l);
 		balancer_.addEdge(vn, cn);
@@ -198,8 +198,8 @@ public class Graph3D extends Graph {
 		// below its nearer end, so the nodes cover it.
 		canvas_.sort(new Comparator<Objet>() {
 			private double lineDepth(Line l) {
-				Objet con1 = l.connectionTarget(-2).gluedFigure().ownerObjet();
-				Objet con2 = l.connectionTarget(-3).gluedFigure().ownerObjet();
+				Objet con1 = l.connectionTarget(Line.CONNECTED_POS_BEGIN).gluedFigure().ownerObjet();
+				Objet con2 = l.connectionTarget(Line.CONNECTED_POS_END).gluedFigure().ownerObjet();
 				return Math.min(
 						((Node3D)con1).displayDepth(), 
 						((Node3D)con2).displayDepth()
@@ -221,8 +221,8 @@ public class Graph3D extends Graph {
 			if(!(ob instanceof Line))
 				continue;
 			Line l = (Line)ob;
-			Objet con1 = l.connectionTarget(-2).gluedFigure().ownerObjet();
-			Objet con2 = l.connectionTarget(-3).gluedFigure().ownerObjet();
+			Objet con1 = l.connectionTarget(Line.CONNECTED_POS_BEGIN).gluedFigure().ownerObjet();
+			Objet con2 = l.connectionTarget(Line.CONNECTED_POS_END).gluedFigure().ownerObjet();
 			// Width and shade follow the average scale of the two ends. Scale 1 draws black, 0.9
 			// gives gray 96, and 0.8 or less gives 192.
 			double d = (

@@ -29,8 +29,8 @@ public class VariableNode3D extends Node3D implements VariableNode {
 	 * of the figure its glue point is on.
 	 */
 	private void initFigure() {
-		outside = new Circle(this, 18);
-		inside = new Circle(this, 10);
+		outside = new Circle(this, OUTSIDE_RADIUS);
+		inside = new Circle(this, INSIDE_RADIUS);
 		inside.setText(new Text(Integer.toString(var_.value())));
 		inside.style().setStroke(null);
 		group.add((Objet)outside);

@@ -100,7 +100,7 @@ public class CrispSRS3 extends AbstractCrispSolver {
 		super(p);
 		iterationLimit_ = Integer.MAX_VALUE;
 		targetRate_ = 1;
-		timeLimit_ = -1;
+		timeLimit_ = UNSPECIFIED;
 
 		closedList_ = new HashSet<ConstraintNode>();
 		openList_ = new LinkedHashSet<ConstraintNode>();
@@ -291,7 +291,7 @@ public class CrispSRS3 extends AbstractCrispSolver {
 
 	@Override
 	protected boolean exec() {
-		endTime_ = (timeLimit_ == -1 ? Long.MAX_VALUE : (System.currentTimeMillis() + timeLimit_));
+		endTime_ = (timeLimit_ == UNSPECIFIED ? Long.MAX_VALUE : (System.currentTimeMillis() + timeLimit_));
 		iterationCount_ = 0;
 		forcedTermination_ = false;
 
@@ -336,14 +336,14 @@ public class CrispSRS3 extends AbstractCrispSolver {
 
 	@Override
 	public void setIterationCountLimit(int count) {
-		// -1 means no iteration limit.
-		iterationLimit_ = (count == -1 ? Integer.MAX_VALUE : count);
+		// UNSPECIFIED means no iteration limit.
+		iterationLimit_ = (count == UNSPECIFIED ? Integer.MAX_VALUE : count);
 	}
 
 	@Override
 	public void setTargetRate(double rate) {
-		// -1 means every constraint must be satisfied.
-		targetRate_ = (rate == -1 ? 1 : rate);
+		// UNSPECIFIED means every constraint must be satisfied.
+		targetRate_ = (rate == UNSPECIFIED ? 1 : rate);
 	}
 
 	@Override

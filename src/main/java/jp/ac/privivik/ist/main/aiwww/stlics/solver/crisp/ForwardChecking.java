@@ -43,7 +43,7 @@ public class ForwardChecking extends AbstractCrispSolver implements SystematicSo
 	private boolean useMRV_ = false;
 	private int iterationLimit_ = Integer.MAX_VALUE;
 	private double targetRate_ = 1;
-	private int timeLimit_ = -1;
+	private int timeLimit_ = UNSPECIFIED;
 
 	private int iterationCount_;
 	private long time_;
@@ -213,7 +213,7 @@ public class ForwardChecking extends AbstractCrispSolver implements SystematicSo
 
 	@Override
 	protected boolean exec() {
-		time_ = (timeLimit_ == -1 ? Long.MAX_VALUE : (System.currentTimeMillis() + timeLimit_));
+		time_ = (timeLimit_ == UNSPECIFIED ? Long.MAX_VALUE : (System.currentTimeMillis() + timeLimit_));
 		iterationCount_ = 0;
 		forcedTermination_ = false;
 
@@ -259,14 +259,14 @@ public class ForwardChecking extends AbstractCrispSolver implements SystematicSo
 
 	@Override
 	public void setIterationCountLimit(int count) {
-		// -1 means no iteration limit.
-		iterationLimit_ = (count == -1 ? Integer.MAX_VALUE : count);
+		// UNSPECIFIED means no iteration limit.
+		iterationLimit_ = (count == UNSPECIFIED ? Integer.MAX_VALUE : count);
 	}
 
 	@Override
 	public void setTargetRate(double rate) {
-		// -1 means every constraint must be satisfied.
-		targetRate_ = (rate == -1 ? 1 : rate);
+		// UNSPECIFIED means every constraint must be satisfied.
+		targetRate_ = (rate == UNSPECIFIED ? 1 : rate);
 	}
 
 	@Override

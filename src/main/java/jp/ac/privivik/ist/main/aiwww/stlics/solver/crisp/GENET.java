@@ -40,7 +40,7 @@ public class GENET extends AbstractCrispSolver {
 
 	private int iterationLimit_ = Integer.MAX_VALUE;
 	private double targetRate_ = 1;
-	private int timeLimit_ = -1;
+	private int timeLimit_ = UNSPECIFIED;
 
 	private int iterationCount_;
 	private long endTime_;
@@ -149,7 +149,7 @@ public class GENET extends AbstractCrispSolver {
 
 	@Override
 	protected boolean exec() {
-		endTime_ = (timeLimit_ == -1 ? Long.MAX_VALUE : (System.currentTimeMillis() + timeLimit_));
+		endTime_ = (timeLimit_ == UNSPECIFIED ? Long.MAX_VALUE : (System.currentTimeMillis() + timeLimit_));
 		iterationCount_ = 0;
 
 		// Starts from the current values, giving a random value to each unassigned variable.
@@ -216,14 +216,14 @@ public class GENET extends AbstractCrispSolver {
 
 	@Override
 	public void setIterationCountLimit(int count) {
-		// -1 means no iteration limit.
-		iterationLimit_ = (count == -1 ? Integer.MAX_VALUE : count);
+		// UNSPECIFIED means no iteration limit.
+		iterationLimit_ = (count == UNSPECIFIED ? Integer.MAX_VALUE : count);
 	}
 
 	@Override
 	public void setTargetRate(double rate) {
-		// -1 means every constraint must be satisfied.
-		targetRate_ = (rate == -1 ? 1 : rate);
+		// UNSPECIFIED means every constraint must be satisfied.
+		targetRate_ = (rate == UNSPECIFIED ? 1 : rate);
 	}
 
 	@Override

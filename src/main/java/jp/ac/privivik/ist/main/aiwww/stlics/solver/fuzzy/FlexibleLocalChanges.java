@@ -49,7 +49,7 @@ public class FlexibleLocalChanges extends AbstractFuzzySolver {
 		super(p);
 		iterationLimit_ = Integer.MAX_VALUE;
 		satisfactionDegreeLimit_ = 0.8;
-		timeLimit_ = -1;
+		timeLimit_ = UNSPECIFIED;
 		
 		variables_ = pro_.variables().toArray(new Variable[0]);
 		fixed_ = new boolean[variables_.length];
@@ -105,7 +105,7 @@ public class FlexibleLocalChanges extends AbstractFuzzySolver {
 			forcedTermination_ = true;
 			return false;
 		}
-		if (timeLimit_ != -1) {
+		if (timeLimit_ != UNSPECIFIED) {
 			if (endTime_ < System.currentTimeMillis()) {
 				forcedTermination_ = true;
 				return false;
@@ -143,8 +143,8 @@ public class FlexibleLocalChanges extends AbstractFuzzySolver {
 	
 	@Override
 	protected boolean exec() {
-		// With timeLimit_ at -1 this value is meaningless, but it is only read when a limit is
-		// set.
+		// With timeLimit_ at UNSPECIFIED this value is meaningless, but it is only read when a
+		// limit is set.
 		endTime_ = System.currentTimeMillis() + timeLimit_;
 		iterationCount_ = 0;
 		forcedTermination_ = false;
@@ -204,12 +204,12 @@ public class FlexibleLocalChanges extends AbstractFuzzySolver {
 	
 	@Override
 	public void setIterationCountLimit(int count) {
-		iterationLimit_ = count != -1 ? count : Integer.MAX_VALUE;
+		iterationLimit_ = count != UNSPECIFIED ? count : Integer.MAX_VALUE;
 	}
 	
 	@Override
 	public void setTargetRate(double rate) {
-		satisfactionDegreeLimit_ = rate != -1 ? rate : 0.8;
+		satisfactionDegreeLimit_ = rate != UNSPECIFIED ? rate : 0.8;
 	}
 	
 	@Override

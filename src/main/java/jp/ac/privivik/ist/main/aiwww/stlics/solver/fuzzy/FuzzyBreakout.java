@@ -45,7 +45,7 @@ public class FuzzyBreakout extends AbstractFuzzySolver {
 		super(p);
 		iterationLimit_ = Integer.MAX_VALUE;
 		satisfactionDegreeLimit_ = 0.8;
-		timeLimit_ = -1;
+		timeLimit_ = UNSPECIFIED;
 		
 		weights_ = new ArrayList<Map<Long, Integer>>();
 		for (int i = 0; i < pro_.constraintSize(); i++) {
@@ -125,8 +125,8 @@ public class FuzzyBreakout extends AbstractFuzzySolver {
 	
 	@Override
 	protected boolean exec() {
-		// With timeLimit_ at -1 this value is meaningless, but it is only read when a limit is
-		// set.
+		// With timeLimit_ at UNSPECIFIED this value is meaningless, but it is only read when a
+		// limit is set.
 		endTime_ = System.currentTimeMillis() + timeLimit_;
 		iterationCount_ = 0;
 		for (Map<Long, Integer> m : weights_) {
@@ -157,7 +157,7 @@ public class FuzzyBreakout extends AbstractFuzzySolver {
 			if (iterationLimit_ <= iterationCount_++) {
 				break;
 			}
-			if (timeLimit_ != -1) {
+			if (timeLimit_ != UNSPECIFIED) {
 				if (endTime_ < System.currentTimeMillis()) {
 					break;
 				}
@@ -196,12 +196,12 @@ public class FuzzyBreakout extends AbstractFuzzySolver {
 	
 	@Override
 	public void setIterationCountLimit(int count) {
-		iterationLimit_ = count != -1 ? count : Integer.MAX_VALUE;
+		iterationLimit_ = count != UNSPECIFIED ? count : Integer.MAX_VALUE;
 	}
 	
 	@Override
 	public void setTargetRate(double rate) {
-		satisfactionDegreeLimit_ = rate != -1 ? rate : 0.8;
+		satisfactionDegreeLimit_ = rate != UNSPECIFIED ? rate : 0.8;
 	}
 	
 	@Override

@@ -30,7 +30,7 @@ public class FuzzyForwardChecking extends AbstractFuzzySolver implements Systema
 	private boolean useMRV_ = false;
 	private int iterationLimit_ = Integer.MAX_VALUE;
 	private double targetDegree_ = 0.8;
-	private int timeLimit_ = -1;
+	private int timeLimit_ = UNSPECIFIED;
 
 	private int iterationCount_;
 	private long time_;
@@ -471,7 +471,7 @@ public class FuzzyForwardChecking extends AbstractFuzzySolver implements Systema
 	@Override
 	protected boolean exec() {
 		// initialize internal parameters
-		time_ = (timeLimit_ == -1 ? Long.MAX_VALUE : (System.currentTimeMillis() + timeLimit_));
+		time_ = (timeLimit_ == UNSPECIFIED ? Long.MAX_VALUE : (System.currentTimeMillis() + timeLimit_));
 		iterationCount_ = 0;
 
 		pro_.clearAllValues();
@@ -503,13 +503,13 @@ public class FuzzyForwardChecking extends AbstractFuzzySolver implements Systema
 
 	@Override
 	public void setIterationCountLimit(int count) {
-		// -1 means no iteration limit.
-		iterationLimit_ = (count == -1 ? Integer.MAX_VALUE : count);
+		// UNSPECIFIED means no iteration limit.
+		iterationLimit_ = (count == UNSPECIFIED ? Integer.MAX_VALUE : count);
 	}
 
 	@Override
 	public void setTargetRate(double rate) {
-		targetDegree_ = (rate == -1 ? 0.8 : rate);
+		targetDegree_ = (rate == UNSPECIFIED ? 0.8 : rate);
 		// Only when no threshold was given does it start just below the target. Subtracting
 		// Double.MIN_NORMAL from 0.8 rounds back to 0.8, so e grows tenfold until the result
 		// differs, which for 0.8 is at about 2.2e-16.

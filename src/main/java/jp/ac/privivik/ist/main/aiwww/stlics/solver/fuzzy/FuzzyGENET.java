@@ -60,7 +60,7 @@ public class FuzzyGENET extends AbstractFuzzySolver {
 		super(p);
 		iterationLimit_ = Integer.MAX_VALUE;
 		satisfactionDegreeLimit_ = 0.8;
-		timeLimit_ = -1;
+		timeLimit_ = UNSPECIFIED;
 		
 		variables_ = pro_.variables().toArray(new Variable[0]);
 		neighbors_ = new Variable[variables_.length][];
@@ -166,8 +166,8 @@ public class FuzzyGENET extends AbstractFuzzySolver {
 	
 	@Override
 	protected boolean exec() {
-		// With timeLimit_ at -1 this value is meaningless, but it is only read when a limit is
-		// set.
+		// With timeLimit_ at UNSPECIFIED this value is meaningless, but it is only read when a
+		// limit is set.
 		endTime_ = System.currentTimeMillis() + timeLimit_;
 		iterationCount_ = 0;
 		for (Map<Long, Integer> m : penalties_) {
@@ -199,7 +199,7 @@ public class FuzzyGENET extends AbstractFuzzySolver {
 			if (iterationLimit_ <= iterationCount_++) {
 				break;
 			}
-			if (timeLimit_ != -1) {
+			if (timeLimit_ != UNSPECIFIED) {
 				if (endTime_ < System.currentTimeMillis()) {
 					break;
 				}
@@ -236,12 +236,12 @@ public class FuzzyGENET extends AbstractFuzzySolver {
 	
 	@Override
 	public void setIterationCountLimit(int count) {
-		iterationLimit_ = count != -1 ? count : Integer.MAX_VALUE;
+		iterationLimit_ = count != UNSPECIFIED ? count : Integer.MAX_VALUE;
 	}
 	
 	@Override
 	public void setTargetRate(double rate) {
-		satisfactionDegreeLimit_ = rate != -1 ? rate : 0.8;
+		satisfactionDegreeLimit_ = rate != UNSPECIFIED ? rate : 0.8;
 	}
 	
 	@Override

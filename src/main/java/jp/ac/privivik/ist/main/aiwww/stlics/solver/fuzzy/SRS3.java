@@ -82,7 +82,7 @@ public class SRS3 extends AbstractFuzzySolver {
 		super(p);
 		iterationLimit_ = Integer.MAX_VALUE;
 		satisfactionDegreeLimit_ = 0.8;
-		timeLimit_ = -1;
+		timeLimit_ = UNSPECIFIED;
 		
 		nodes_ = new Node[pro_.constraintSize()];
 		for (Constraint c : pro_.constraints()) {
@@ -211,7 +211,7 @@ public class SRS3 extends AbstractFuzzySolver {
 				forcedTermination_ = true;
 				return false;
 			}
-			if (timeLimit_ != -1) {
+			if (timeLimit_ != UNSPECIFIED) {
 				if (endTime_ < System.currentTimeMillis()) {
 					forcedTermination_ = true;
 					return false;
@@ -239,8 +239,8 @@ public class SRS3 extends AbstractFuzzySolver {
 	
 	@Override
 	protected boolean exec() {
-		// With timeLimit_ at -1 this value is meaningless, but it is only read when a limit is
-		// set.
+		// With timeLimit_ at UNSPECIFIED this value is meaningless, but it is only read when a
+		// limit is set.
 		endTime_ = System.currentTimeMillis() + timeLimit_;
 		iterationCount_ = 0;
 		forcedTermination_ = false;
@@ -282,12 +282,12 @@ public class SRS3 extends AbstractFuzzySolver {
 	
 	@Override
 	public void setIterationCountLimit(int count) {
-		iterationLimit_ = count != -1 ? count : Integer.MAX_VALUE;
+		iterationLimit_ = count != UNSPECIFIED ? count : Integer.MAX_VALUE;
 	}
 	
 	@Override
 	public void setTargetRate(double rate) {
-		satisfactionDegreeLimit_ = rate != -1 ? rate : 0.8;
+		satisfactionDegreeLimit_ = rate != UNSPECIFIED ? rate : 0.8;
 	}
 	
 	@Override
