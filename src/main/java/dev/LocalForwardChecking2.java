@@ -277,10 +277,10 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
                     debugStream.println("\tRefreshed: "
                             + worstSatisfactionDegree_);
                 if (targetDegree_ <= worstSatisfactionDegree_) {
-                    // Returning false after an improvement keeps the search going for a still
-                    // better assignment.
                     return true;
                 }
+                // Returning false after an improvement keeps the search going for a still
+                // better assignment.
 
                 // prune domains that is satisfied with the worst satisfaction
                 // degree.
@@ -441,14 +441,9 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
 
     private double clusterVariables() {
         final Set<Constraint> openedCons = new HashSet<Constraint>();
-        final Set<Constraint> cclu = new HashSet<Constraint>(); // current
-        // constraints
-        // in
-        // cluster
+        final Set<Constraint> cclu = new HashSet<Constraint>(); // current constraints in cluster
         final double wsd = pro_.worstSatisfactionDegreeConstraints(cclu);
-        final Set<Variable> vclu = new HashSet<Variable>(); // current
-        // variables in
-        // cluster
+        final Set<Variable> vclu = new HashSet<Variable>(); // current variables in cluster
         Arrays.fill(clusters_, clusters_.length);
 
         int level = 0;
@@ -500,13 +495,8 @@ public class LocalForwardChecking2 extends AbstractFuzzySolver {
         final double wsd = pro_.worstSatisfactionDegreeConstraints(temp);
         int cur = variables_.length;
 
-        final Set<Constraint> cclu = new HashSet<Constraint>(temp); // current
-        // constraints
-        // in
-        // cluster
-        final Set<Variable> vclu = new HashSet<Variable>(); // current
-        // variables in
-        // cluster
+        final Set<Constraint> cclu = new HashSet<Constraint>(temp); // current constraints in cluster
+        final Set<Variable> vclu = new HashSet<Variable>(); // current variables in cluster
         while (true) {
             vclu.clear();
             for (final Constraint c : cclu) {

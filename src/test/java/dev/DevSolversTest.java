@@ -149,8 +149,7 @@ public class DevSolversTest {
 		assertTrue(new LocalForwardChecking2(q).solve());
 		assertTrue(q.variableAt(2).isAssigned());
 
-		// Degree 1 only with x0 = 0, x1 = 1, x2 = 0, which a pass missed that kept values hidden by
-		// the one before.
+		// Degree 1 only with x0 = 0, x1 = 1, x2 = 0, which each pass must search with all values.
 		Problem r = three();
 		r.createConstraint(new Table(new double[][] {{1, 2 / 3.}, {1 / 3., 1}}), r.variableAt(0), r.variableAt(2));
 		r.createConstraint(new Table(new double[][] {{1 / 3., 2 / 3.}, {1, 1 / 3.}}), r.variableAt(1), r.variableAt(2));

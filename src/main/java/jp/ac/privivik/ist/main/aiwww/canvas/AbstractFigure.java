@@ -61,7 +61,7 @@ public abstract class AbstractFigure implements Figure, Objet {
 	}
 
 	/**
-	 * @see jp.ac.privivik.ist.main.aiwww.canvas.Objet#ownerObjet()
+	 * @see jp.ac.privivik.ist.main.aiwww.canvas.Figure#ownerObjet()
 	 */
 	public Objet ownerObjet() {
 		return ownerObjet_;

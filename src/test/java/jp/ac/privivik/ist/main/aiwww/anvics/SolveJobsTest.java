@@ -324,7 +324,7 @@ public class SolveJobsTest {
 		});
 		assertTrue(((NoticeVariable) p_.variableAt(marked[0])).isMarked());
 
-		// Also with loop detection on, which once skipped the wait that holds the solver.
+		// Also with loop detection on, the solver waits at the marked variable.
 		doc_.setLoopDetection(true, 10, 3);
 		edt(() -> doc_.solverSolve("FuzzyBreakout", 100, -1, -1));
 		assertTrue("pause", waitFor(() -> doc_.state() == Document.State.PAUSE));
